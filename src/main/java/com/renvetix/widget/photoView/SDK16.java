@@ -1,0 +1,16 @@
+package com.renvetix.widget.photoView;
+
+import android.annotation.TargetApi;
+import android.view.View;
+
+/**
+ * postOnAnimation exists only from API 16, so call this only on such devices.
+ */
+@TargetApi(16)
+public class SDK16 {
+
+	public static void postOnAnimation(View view, Runnable runnable) {
+		view.postOnAnimation(runnable);
+	}
+
+}
