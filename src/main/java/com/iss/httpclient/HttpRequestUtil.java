@@ -3,7 +3,8 @@ package com.iss.httpclient;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.iss.httpclient.HttpRequest.HttpRequestException;
+import com.github.kevinsawicki.http.HttpRequest;
+import com.github.kevinsawicki.http.HttpRequest.HttpRequestException;
 import com.iss.httpclient.ParamsList.FileParameter;
 import com.iss.httpclient.ParamsList.HeaderParameter;
 import com.iss.httpclient.ParamsList.InputStreamParameter;

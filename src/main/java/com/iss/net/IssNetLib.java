@@ -14,7 +14,7 @@ import com.renvetix.bean.SucUserBean;
 import com.renvetix.bean.SucVersionBean;
 import com.renvetix.bean.SucWordsPinYinBean;
 import com.renvetix.bean.WylDownloadDataBean;
-import com.iss.httpclient.HttpRequest;
+import com.github.kevinsawicki.http.HttpRequest;
 
 import java.io.File;
 

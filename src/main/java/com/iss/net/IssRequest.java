@@ -1,14 +1,14 @@
 package com.iss.net;
 
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.os.Build;
 import android.text.TextUtils;
 
 import com.renvetix.AppConstant;
 import com.renvetix.db.DBUtil;
 import com.renvetix.utils.Md5Util;
-import com.iss.httpclient.HttpRequest;
+import com.renvetix.utils.PhoneInfo;
+import com.github.kevinsawicki.http.HttpRequest;
 import com.iss.httpclient.HttpRequestUtil;
 import com.iss.httpclient.ParamsList;
 
@@ -31,14 +31,7 @@ public class IssRequest {
     }
 
     public String getAppVersion(Context context) {
-        String version = "";
-        try {
-            version = context.getPackageManager().getPackageInfo(
-                    context.getPackageName(), 0).versionName;
-        } catch (PackageManager.NameNotFoundException e) {
-            e.printStackTrace();
-        }
-        return version;
+        return PhoneInfo.getAppVersion(context);
     }
 
     public String getOsVersion() {

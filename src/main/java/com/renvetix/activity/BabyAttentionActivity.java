@@ -15,7 +15,7 @@ import com.renvetix.bean.SucSearchBabyBean;
 import com.renvetix.bean.UserBean;
 import com.renvetix.db.DBUtil;
 import com.renvetix.utils.MyTextUtils;
-import com.iss.httpclient.HttpRequest;
+import com.github.kevinsawicki.http.HttpRequest;
 import com.iss.net.IssAsyncTask;
 import com.iss.net.IssNetLib;
 

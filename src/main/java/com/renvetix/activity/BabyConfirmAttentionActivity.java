@@ -18,8 +18,8 @@ import com.renvetix.bean.SucSearchBabyBean;
 import com.renvetix.utils.OtherUtils;
 import com.renvetix.widget.BabyAlbumGridView;
 import com.renvetix.widget.CircleImageView;
-import com.iss.httpclient.HttpRequest;
-import com.iss.imageloader.core.ImageLoader;
+import com.github.kevinsawicki.http.HttpRequest;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.iss.net.IssAsyncTask;
 import com.iss.net.IssNetLib;
 

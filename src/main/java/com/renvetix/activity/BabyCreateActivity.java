@@ -31,7 +31,7 @@ import com.renvetix.utils.FindUtil;
 import com.renvetix.utils.OtherUtils;
 import com.renvetix.utils.SharedPreferencesUtil;
 import com.renvetix.widget.CircleImageView;
-import com.iss.imageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.iss.net.IssAsyncTask;
 
 import java.io.ByteArrayOutputStream;
@@ -40,8 +40,8 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.UUID;
 
-import net.simonvt.datepicker.DatePicker;
-import net.simonvt.datepicker.DatePickerDialog;
+import android.widget.DatePicker;
+import android.app.DatePickerDialog;
 
 public class BabyCreateActivity extends TitleActivity implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
 

@@ -16,10 +16,10 @@ import com.renvetix.bean.ReviewRecordBean;
 import com.renvetix.bean.SucGeneralBean;
 import com.renvetix.db.DBUtil;
 import com.renvetix.dialog.LoadingDialog;
-import com.iss.httpclient.HttpRequest;
+import com.github.kevinsawicki.http.HttpRequest;
 import com.iss.net.IssAsyncTask;
 import com.iss.net.IssNetLib;
-import com.mobclick.android.MobclickAgent;
+import com.umeng.analytics.MobclickAgent;
 
 import org.json.JSONException;
 

@@ -24,9 +24,9 @@ import com.renvetix.db.DBUtil;
 import com.renvetix.dialog.ProgressCancelDialog;
 import com.renvetix.utils.SynBCSUtils;
 import com.iss.httpclient.CustomMultipartEntity;
-import com.iss.httpclient.HttpRequest;
-import com.iss.imageloader.core.ImageLoader;
-import com.iss.imageloader.core.assist.PauseOnScrollListener;
+import com.github.kevinsawicki.http.HttpRequest;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.PauseOnScrollListener;
 import com.iss.net.IssAsyncTask;
 import com.iss.net.IssNetLib;
 

@@ -21,7 +21,7 @@ import com.renvetix.db.DBUtil;
 import com.renvetix.dialog.InviteFamilyDialog;
 import com.renvetix.utils.FindUtil;
 import com.renvetix.utils.MyTextUtils;
-import com.iss.httpclient.HttpRequest;
+import com.github.kevinsawicki.http.HttpRequest;
 import com.iss.net.IssAsyncTask;
 import com.iss.net.IssNetLib;
 

@@ -21,7 +21,7 @@ import com.renvetix.dialog.AttentionBabyDialog;
 import com.renvetix.dialog.BabyOperationDialog;
 import com.renvetix.utils.OtherUtils;
 import com.renvetix.widget.CircleImageView;
-import com.iss.imageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.iss.net.IssAsyncTask;
 import com.iss.net.IssNetLib;
 

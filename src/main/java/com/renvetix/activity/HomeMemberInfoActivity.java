@@ -30,7 +30,7 @@ import com.renvetix.utils.OtherUtils;
 import com.renvetix.utils.SharedPreferencesUtil;
 import com.renvetix.widget.BabyAlbumGridView;
 import com.renvetix.widget.CircleImageView;
-import com.iss.imageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.iss.net.IssAsyncTask;
 import com.iss.net.IssNetLib;
 

@@ -28,7 +28,7 @@ import com.renvetix.utils.NetUtils;
 import com.renvetix.utils.PhoneInfo;
 import com.renvetix.utils.SharedPreferencesUtil;
 import com.renvetix.widget.ToastAlone;
-import com.iss.httpclient.HttpRequest;
+import com.github.kevinsawicki.http.HttpRequest;
 import com.iss.net.IssAsyncTask;
 import com.iss.net.IssLoadingDialog;
 import com.iss.net.IssNetLib;

@@ -22,8 +22,8 @@ import com.renvetix.bean.PhotoListBean;
 import com.renvetix.db.DBUtil;
 import com.renvetix.dialog.PhotoAddProgressDialog;
 import com.renvetix.utils.TimeUtils;
-import com.iss.imageloader.core.ImageLoader;
-import com.iss.imageloader.core.assist.PauseOnScrollListener;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.PauseOnScrollListener;
 import com.iss.net.IssAsyncTask;
 
 import java.io.IOException;

@@ -12,8 +12,8 @@ import com.renvetix.TitleActivity;
 import com.renvetix.adapter.AddImagesAdapter;
 import com.renvetix.bean.PhotoBean;
 import com.renvetix.dialog.PhotoAddProgressDialog;
-import com.iss.imageloader.core.ImageLoader;
-import com.iss.imageloader.core.assist.PauseOnScrollListener;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.PauseOnScrollListener;
 
 import java.util.ArrayList;
 

@@ -15,7 +15,7 @@ import com.renvetix.R;
 import com.renvetix.TitleActivity;
 import com.renvetix.bean.PhotoBean;
 import com.renvetix.utils.OtherUtils;
-import com.iss.imageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 public class PhotoAddFullScreenActivity extends TitleActivity implements View.OnClickListener {
 

@@ -16,7 +16,7 @@ import com.renvetix.R;
 import com.renvetix.TitleActivity;
 import com.renvetix.utils.MediaStoreUtils;
 import com.renvetix.utils.OtherUtils;
-import com.iss.imageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.iss.net.IssAsyncTask;
 
 import java.io.File;

@@ -13,7 +13,7 @@ import com.renvetix.R;
 import com.renvetix.utils.BitmapUitls;
 import com.renvetix.widget.CutCoverView;
 import com.renvetix.widget.ToastAlone;
-import com.mobclick.android.MobclickAgent;
+import com.umeng.analytics.MobclickAgent;
 
 public class PhotoCutActivity extends Activity {
 

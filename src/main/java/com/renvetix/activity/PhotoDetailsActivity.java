@@ -42,7 +42,7 @@ import com.renvetix.utils.OtherUtils;
 import com.renvetix.utils.TimeUtils;
 import com.renvetix.widget.BabyAlbumGridView;
 import com.renvetix.widget.RecordLayoutView;
-import com.iss.imageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.iss.imageloader.utils.ADSoftInputUtils;
 import com.iss.imageloader.utils.DialogUtils;
 import com.iss.net.IssAsyncTask;
@@ -51,8 +51,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.UUID;
 
-import net.simonvt.datepicker.DatePicker;
-import net.simonvt.datepicker.DatePickerDialog;
+import android.widget.DatePicker;
+import android.app.DatePickerDialog;
 
 /**
  * 照片详情

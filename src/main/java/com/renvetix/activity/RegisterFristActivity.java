@@ -18,7 +18,7 @@ import com.renvetix.R;
 import com.renvetix.TitleActivity;
 import com.renvetix.bean.SucRegisterFristBean;
 import com.renvetix.utils.MyTextUtils;
-import com.iss.httpclient.HttpRequest;
+import com.github.kevinsawicki.http.HttpRequest;
 import com.iss.net.IssAsyncTask;
 import com.iss.net.IssNetLib;
 

@@ -22,7 +22,7 @@ import com.renvetix.service.PushUtil;
 import com.renvetix.utils.MyTextUtils;
 import com.renvetix.utils.PhoneInfo;
 import com.renvetix.utils.SharedPreferencesUtil;
-import com.iss.httpclient.HttpRequest;
+import com.github.kevinsawicki.http.HttpRequest;
 import com.iss.net.IssAsyncTask;
 import com.iss.net.IssNetLib;
 

@@ -17,7 +17,7 @@ import com.renvetix.AppLication;
 import com.renvetix.R;
 import com.renvetix.TitleActivity;
 import com.renvetix.bean.SucRegisterFristBean;
-import com.iss.httpclient.HttpRequest;
+import com.github.kevinsawicki.http.HttpRequest;
 import com.iss.net.IssAsyncTask;
 import com.iss.net.IssNetLib;
 

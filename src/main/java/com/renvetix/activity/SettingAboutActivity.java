@@ -19,7 +19,7 @@ import com.renvetix.db.DBUtil;
 import com.renvetix.utils.NetUtils;
 import com.renvetix.utils.PhoneInfo;
 import com.renvetix.widget.ToastAlone;
-import com.iss.httpclient.HttpRequest;
+import com.github.kevinsawicki.http.HttpRequest;
 import com.iss.imageloader.utils.DialogUtils;
 import com.iss.net.IssAsyncTask;
 import com.iss.net.IssNetLib;

@@ -23,7 +23,7 @@ import com.renvetix.dialog.RecommendFriendDialog;
 import com.renvetix.service.PushUtil;
 import com.renvetix.utils.OtherUtils;
 import com.renvetix.widget.CircleImageView;
-import com.iss.imageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.text.DecimalFormat;

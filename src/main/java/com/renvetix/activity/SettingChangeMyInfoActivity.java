@@ -24,7 +24,7 @@ import com.renvetix.utils.FileUtils;
 import com.renvetix.utils.OtherUtils;
 import com.renvetix.utils.SharedPreferencesUtil;
 import com.renvetix.widget.CircleImageView;
-import com.iss.imageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.iss.imageloader.utils.DialogUtils;
 import com.iss.net.IssAsyncTask;
 

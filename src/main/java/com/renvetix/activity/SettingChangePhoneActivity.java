@@ -19,7 +19,7 @@ import com.renvetix.bean.SucRegisterFristBean;
 import com.renvetix.db.DBUtil;
 import com.renvetix.utils.MyTextUtils;
 import com.renvetix.utils.SharedPreferencesUtil;
-import com.iss.httpclient.HttpRequest;
+import com.github.kevinsawicki.http.HttpRequest;
 import com.iss.net.IssAsyncTask;
 import com.iss.net.IssNetLib;
 

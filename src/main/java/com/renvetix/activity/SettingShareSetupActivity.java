@@ -18,7 +18,7 @@ import com.renvetix.R;
 import com.renvetix.TitleActivity;
 import com.renvetix.utils.NetUtils;
 import com.renvetix.widget.ToastAlone;
-import com.iss.httpclient.HttpRequest;
+import com.github.kevinsawicki.http.HttpRequest;
 
 import java.util.HashMap;
 

@@ -15,7 +15,7 @@ import com.renvetix.TitleActivity;
 import com.renvetix.bean.MessagePhoneNumberBean;
 import com.renvetix.bean.SucGeneralBean;
 import com.google.gson.Gson;
-import com.iss.httpclient.HttpRequest;
+import com.github.kevinsawicki.http.HttpRequest;
 import com.iss.net.IssAsyncTask;
 import com.iss.net.IssNetLib;
 

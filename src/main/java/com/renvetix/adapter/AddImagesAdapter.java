@@ -17,8 +17,8 @@ import com.renvetix.R;
 import com.renvetix.activity.PhotoAddFullScreenActivity;
 import com.renvetix.bean.PhotoBean;
 import com.renvetix.widget.RecycleImageView;
-import com.iss.imageloader.core.DisplayImageOptions;
-import com.iss.imageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -18,7 +18,7 @@ import com.renvetix.bean.PhotoBean;
 import com.renvetix.utils.OtherUtils;
 import com.renvetix.utils.TimeUtils;
 import com.renvetix.widget.CircleImageView;
-import com.iss.imageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.text.ParseException;
 import java.util.ArrayList;

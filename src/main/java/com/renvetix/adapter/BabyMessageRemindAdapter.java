@@ -29,7 +29,7 @@ import com.renvetix.utils.OtherUtils;
 import com.renvetix.utils.TimeUtils;
 import com.renvetix.widget.CircleImageView;
 import com.renvetix.widget.RoundedImageView;
-import com.iss.imageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 

@@ -16,7 +16,7 @@ import com.renvetix.AppConstant;
 import com.renvetix.R;
 import com.renvetix.bean.PhotoBean;
 import com.renvetix.widget.ToastAlone;
-import com.iss.imageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -22,7 +22,7 @@ import com.renvetix.db.DBUtil;
 import com.renvetix.utils.BitmapUitls;
 import com.renvetix.utils.OtherUtils;
 import com.renvetix.widget.CircleImageView;
-import com.iss.imageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.io.IOException;

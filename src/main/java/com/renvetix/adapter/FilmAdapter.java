@@ -35,7 +35,7 @@ import com.renvetix.utils.NetUtils;
 import com.renvetix.utils.OtherUtils;
 import com.renvetix.utils.TimeUtils;
 import com.renvetix.widget.ToastAlone;
-import com.iss.imageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.iss.imageloader.utils.DialogUtils;
 
 import java.util.ArrayList;

@@ -17,8 +17,8 @@ import android.widget.TextView;
 import com.renvetix.AppConstant;
 import com.renvetix.R;
 import com.renvetix.bean.BabyFilmMusicBean;
-import com.iss.imageloader.core.DisplayImageOptions;
-import com.iss.imageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.IOException;
 import java.util.ArrayList;

@@ -17,7 +17,7 @@ import com.renvetix.factory.intent.IntentFactory;
 import com.renvetix.utils.NetUtils;
 import com.renvetix.utils.OtherUtils;
 import com.renvetix.widget.ToastAlone;
-import com.iss.imageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -17,7 +17,7 @@ import com.renvetix.activity.HomeBabyInfoActivity;
 import com.renvetix.bean.BabyBean;
 import com.renvetix.utils.OtherUtils;
 import com.renvetix.widget.CircleImageView;
-import com.iss.imageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.io.Serializable;

@@ -20,7 +20,7 @@ import com.renvetix.bean.UserBean;
 import com.renvetix.db.DBUtil;
 import com.renvetix.utils.OtherUtils;
 import com.renvetix.widget.CircleImageView;
-import com.iss.imageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.Serializable;
 import java.util.ArrayList;

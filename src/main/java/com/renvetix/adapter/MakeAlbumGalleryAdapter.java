@@ -20,7 +20,7 @@ import com.renvetix.activity.FilmSelectPhotoActivity;
 import com.renvetix.bean.BabyFilmElementBean;
 import com.renvetix.bean.PhotoBean;
 import com.renvetix.widget.ToastAlone;
-import com.iss.imageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 

@@ -44,7 +44,7 @@ import com.renvetix.utils.OtherUtils;
 import com.renvetix.utils.TimeUtils;
 import com.renvetix.widget.CircleImageView;
 import com.renvetix.widget.RoundedImageView;
-import com.iss.imageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.iss.net.IssAsyncTask;
 import com.iss.net.IssNetLib;
 

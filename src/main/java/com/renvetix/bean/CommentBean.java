@@ -20,6 +20,8 @@ public class CommentBean extends BaseBean<CommentBean> {
 	public String userId;
 	public String nickName;
 	public String commentTime;
+	/** 服务器随评论下发的宝宝id */
+	public String babyId;
 	public int localUpdateId = 0;
 	public int serverUpdateId = 0;
 	

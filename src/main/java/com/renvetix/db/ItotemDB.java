@@ -1310,7 +1310,7 @@ public class ItotemDB {
 				// logged and the remaining tables are still created. The failed table is then
 				// missing until it is created some other way.
 				try {
-					String[] statments = ItotemContract.Tables.getCreateStatments(table);
+					java.util.List<String> statments = ItotemContract.Tables.getCreateStatments(table);
 					for (String statment : statments) {
 						Log.d(TAG, statment);
 						db.execSQL(statment);

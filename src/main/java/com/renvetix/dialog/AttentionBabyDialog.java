@@ -11,7 +11,7 @@ import com.renvetix.AppConstant;
 import com.renvetix.R;
 import com.renvetix.bean.SucGeneralBean;
 import com.renvetix.db.DBUtil;
-import com.iss.httpclient.HttpRequest;
+import com.github.kevinsawicki.http.HttpRequest;
 import com.iss.net.IssAsyncTask;
 import com.iss.net.IssNetLib;
 

@@ -29,7 +29,7 @@ import com.renvetix.utils.BitmapUitls;
 import com.renvetix.utils.FileUtils;
 import com.renvetix.utils.TimeUtils;
 import com.renvetix.widget.ToastAlone;
-import com.iss.imageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.iss.imageloader.utils.DialogUtils;
 import com.iss.net.IssAsyncTask;
 

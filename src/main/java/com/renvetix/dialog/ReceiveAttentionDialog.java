@@ -15,7 +15,7 @@ import com.renvetix.activity.MessagePermitAttentionActivity;
 import com.renvetix.bean.MessageInfoBean;
 import com.renvetix.utils.OtherUtils;
 import com.renvetix.widget.CircleImageView;
-import com.iss.imageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 public class ReceiveAttentionDialog extends Dialog implements View.OnClickListener {
 	private Context mContext;

@@ -40,7 +40,7 @@ import com.renvetix.utils.NetUtils;
 import com.renvetix.utils.SharedPreferencesUtil;
 import com.renvetix.utils.SynBCSUtils;
 import com.google.gson.Gson;
-import com.iss.httpclient.HttpRequest;
+import com.github.kevinsawicki.http.HttpRequest;
 import com.iss.net.IssNetLib;
 
 import java.io.File;

@@ -17,7 +17,7 @@ import com.renvetix.db.DBUtil;
 import com.renvetix.dialog.ReceiveAttentionDialog;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.iss.imageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import java.io.File;
 import java.io.IOException;

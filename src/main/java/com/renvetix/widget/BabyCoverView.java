@@ -16,7 +16,7 @@ import com.renvetix.R;
 import com.renvetix.activity.BabyMessageRemindActivity;
 import com.renvetix.bean.BabyBean;
 import com.renvetix.utils.OtherUtils;
-import com.iss.imageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * 宝贝封面控件

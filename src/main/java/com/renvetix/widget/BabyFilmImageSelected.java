@@ -20,7 +20,7 @@ import com.renvetix.bean.PhotoAddBean;
 import com.renvetix.bean.PhotoBean;
 import com.renvetix.utils.DensityUtil;
 import com.renvetix.utils.OtherUtils;
-import com.iss.imageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -23,7 +23,7 @@ import com.renvetix.bean.PhotoBean;
 import com.renvetix.observer.ImageSelectedObserver;
 import com.renvetix.utils.DensityUtil;
 import com.renvetix.utils.OtherUtils;
-import com.iss.imageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.io.Serializable;

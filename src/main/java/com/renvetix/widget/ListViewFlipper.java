@@ -13,7 +13,7 @@ import android.widget.ViewFlipper;
 import com.renvetix.R;
 import com.renvetix.memory.ImageResizer;
 import com.renvetix.utils.OtherUtils;
-import com.iss.imageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.Random;
 

@@ -17,7 +17,7 @@ import com.renvetix.activity.PhotoGroupActivity;
 import com.renvetix.bean.PhotoBean;
 import com.renvetix.bean.PhotoGroupBean;
 import com.renvetix.utils.OtherUtils;
-import com.iss.imageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 

@@ -14,7 +14,7 @@ import com.renvetix.AppConstant;
 import com.renvetix.R;
 import com.renvetix.bean.PhotoBean;
 import com.renvetix.utils.OtherUtils;
-import com.iss.imageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Compound view that inflates view_theme_item_sub into itself. setData fills the photo, the

@@ -20,7 +20,7 @@ import com.renvetix.R;
 import com.renvetix.bean.PhotoBean;
 import com.renvetix.db.DBUtil;
 import com.renvetix.utils.NetUtils;
-import com.iss.imageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 

@@ -39,7 +39,7 @@ import com.renvetix.localfile.LocalFileOperator;
 import com.renvetix.server.WebService;
 import com.renvetix.utils.HttpUtil;
 import com.renvetix.utils.NetUtils;
-import com.iss.httpclient.HttpRequest;
+import com.github.kevinsawicki.http.HttpRequest;
 import com.iss.net.IssAsyncTask;
 import com.iss.net.IssNetLib;
 

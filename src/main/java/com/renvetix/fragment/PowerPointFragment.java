@@ -14,21 +14,27 @@ import android.widget.TextView;
 
 import com.renvetix.AppConstant;
 import com.renvetix.R;
+import com.renvetix.activity.PhotoFullScreenActivity;
 import com.renvetix.bean.PhotoBean;
 import com.renvetix.utils.TimeUtils;
 import com.renvetix.widget.RecycleImageView;
 import com.renvetix.widget.photoView.FeatherBitmap;
-import com.iss.imageloader.core.ImageLoader;
-import com.iss.imageloader.core.assist.FailReason;
-import com.iss.imageloader.core.assist.ImageLoadingListener;
-import com.iss.imageloader.core.assist.ImageSize;
+import com.renvetix.widget.photoView.IControlView;
+import com.renvetix.widget.photoView.PhotoViewAttacher;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
 
 /**
  * Shows one photo; photos with isNewTheme set are shown blurred, with their title and theme date.
  */
-public class PowerFragment extends Fragment {
+public class PowerPointFragment extends Fragment {
 
 	private PhotoBean mPicBean;
+	/** 单击照片时显示或隐藏工具栏 */
+	private IControlView controlView;
+	private PhotoViewAttacher attacher;
 	/**
 	 * Created on the thread that creates the fragment, so handleMessage runs there and may touch
 	 * the views. Message 0 carries the blurred bitmap built in onLoadingComplete.
@@ -73,8 +79,9 @@ public class PowerFragment extends Fragment {
 	 * The bean goes into the arguments so that it comes back in onCreate when the fragment is
 	 * recreated.
 	 */
-	public static PowerFragment newInstance(PhotoBean bean) {
-		PowerFragment f = new PowerFragment();
+	public static PowerPointFragment newInstance(PhotoBean bean, IControlView controlView) {
+		PowerPointFragment f = new PowerPointFragment();
+		f.controlView = controlView;
 		Bundle args = new Bundle();
 		args.putSerializable("bean", bean);
 		f.setArguments(args);
@@ -96,6 +103,23 @@ public class PowerFragment extends Fragment {
 		holder.ivPhoto = (RecycleImageView) view.findViewById(R.id.iv_photo);
 		holder.tv_themename = (TextView) view.findViewById(R.id.tv_themename);
 		holder.tv_themetime = (TextView) view.findViewById(R.id.tv_themetime);
+		attacher = new PhotoViewAttacher(holder.ivPhoto);
+		attacher.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {
+			@Override
+			public void onViewTap(View v, float x, float y) {
+				if (controlView == null && getActivity() instanceof IControlView) {
+					controlView = (IControlView) getActivity();
+				}
+				if (controlView == null || PhotoFullScreenActivity.rl_back == null) {
+					return;
+				}
+				if (PhotoFullScreenActivity.rl_back.getVisibility() == View.VISIBLE) {
+					controlView.hide(PhotoFullScreenActivity.rl_back);
+				} else {
+					controlView.show(PhotoFullScreenActivity.rl_back);
+				}
+			}
+		});
 		return view;
 	}
 
@@ -146,6 +170,12 @@ public class PowerFragment extends Fragment {
 			}
 		});
 		super.onActivityCreated(savedInstanceState);
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		attacher.cleanup();
 	}
 
 	@Override

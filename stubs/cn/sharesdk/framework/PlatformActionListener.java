@@ -1,0 +1,14 @@
+// Stand-in for ShareSDK's result callback, which no registry serves. action is 1 for
+// authorizing and 9 for sharing.
+package cn.sharesdk.framework;
+
+import java.util.HashMap;
+
+public interface PlatformActionListener {
+
+	void onComplete(Platform platform, int action, HashMap<String, Object> res);
+
+	void onError(Platform platform, int action, Throwable t);
+
+	void onCancel(Platform platform, int action);
+}
