@@ -20,7 +20,6 @@ public class PhotoViewAttacher implements View.OnTouchListener, ViewTreeObserver
 	public static int num = 0;
 
 	private static final float MIN_SCALE = 1.0f;
-	private static final float MID_SCALE = 2.0f;
 	private static final float MAX_SCALE = 3.0f;
 
 	private ImageView mImageView;
@@ -61,13 +60,6 @@ public class PhotoViewAttacher implements View.OnTouchListener, ViewTreeObserver
 				return true;
 			}
 
-			@Override
-			public boolean onDoubleTap(MotionEvent e) {
-				float scale = getScale();
-				float target = scale < MID_SCALE ? MID_SCALE : scale < MAX_SCALE ? MAX_SCALE : MIN_SCALE;
-				zoomBy(target / scale, e.getX(), e.getY());
-				return true;
-			}
 
 			@Override
 			public boolean onScroll(MotionEvent e1, MotionEvent e2, float dx, float dy) {
