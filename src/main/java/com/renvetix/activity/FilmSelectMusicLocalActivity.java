@@ -36,10 +36,12 @@ import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.UUID;
 
+import org.apache.http.HttpHost;
 import org.apache.http.ParseException;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.conn.params.ConnRoutePNames;
 import org.apache.http.entity.mime.content.FileBody;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.protocol.BasicHttpContext;
@@ -303,6 +305,12 @@ public class FilmSelectMusicLocalActivity extends TitleActivity implements View.
 					}
 					
 					HttpClient httpClient = new DefaultHttpClient();
+					// 与HttpURLConnection一样走系统代理设置(http.proxyHost/http.proxyPort)
+					String proxyHost = System.getProperty("http.proxyHost");
+					if (proxyHost != null && proxyHost.length() > 0) {
+						httpClient.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY,
+								new HttpHost(proxyHost, Integer.getInteger("http.proxyPort", 80)));
+					}
 					HttpContext httpContext = new BasicHttpContext();
 					
 					httpPost = new HttpPost(url);

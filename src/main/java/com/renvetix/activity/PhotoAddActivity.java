@@ -255,7 +255,7 @@ public class PhotoAddActivity extends TitleActivity implements
 							if (photoDate.add(photoBean.photoTime) == false) {
 								if (listPicBean.size() < 5) {
 									listPicBean.add(photoBean);
-									if (listPicBean.size() == 4 || cursor.isLast()) {
+									if (listPicBean.size() == 4 || i == 0) {
 										PhotoAddBean photoAddBean = new PhotoAddBean();
 										photoAddBean.listPhoto = listPicBean;
 										photoAddBean.isFirst = isFirst;
@@ -285,7 +285,7 @@ public class PhotoAddActivity extends TitleActivity implements
 
 							listPicBean.add(photoBean);
 
-							if (cursor.isLast()) {
+							if (i == 0) {
 								PhotoAddBean photoAddBean = new PhotoAddBean();
 								photoAddBean.listPhoto = listPicBean;
 								photoAddBean.isFirst = isFirst;

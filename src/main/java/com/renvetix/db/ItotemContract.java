@@ -977,7 +977,7 @@ public class ItotemContract {
 									if (columnAnnotation.isNotNull()){ 
 										build.append(" NOT NULL"); 
 									} 
-									if (columnAnnotation.defaultValue() != ""){ 
+									if (!columnAnnotation.defaultValue().equals("")){ 
 										// defaultValue is pasted into the SQL as is, so a text
 										// default must carry its own quotes. "''" gives DEFAULT ''
 										// and "0" gives DEFAULT 0.

@@ -173,6 +173,14 @@ public class SyncService extends Service {
     public void onCreate() {
         super.onCreate();
         mContext = getApplicationContext();
+        // 登录、退出登录时停止正在进行的同步
+        AppLication.listener1 = new AppLication.OnSysnHandlerStopListener() {
+            @Override
+            public void setOnSysnHandlerStopListener() {
+                AppConstant.isServiceSyncing = false;
+                close();
+            }
+        };
         // 上传
         bcsUtils = SynBCSUtils.getInstance(mContext);
 
@@ -619,7 +627,8 @@ public class SyncService extends Service {
         AppConstant.isSync = false;
 
         uploadPhotosList = DBUtil.getUploadPhoto(mContext);
-        if (uploadPhotosList != null && uploadPhotosList.size() > 0) {
+        // 上传被中止(失败、暂停、非Wi-Fi)时不重启, 等下次同步再传
+        if (AppConstant.isServiceSyncing && uploadPhotosList != null && uploadPhotosList.size() > 0) {
             // 当前的数据没有同步完成需要重新开始同步数据
             AppConstant.isServiceSyncing = false;
             AppConstant.needRestartSync = true;
