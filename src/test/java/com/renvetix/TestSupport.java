@@ -41,17 +41,16 @@ public final class TestSupport {
 		setStatic(ItotemDB.class, "mDBOpenHelper", null);
 		IssRequest.setupId = null;
 		for (Field f : AppConstant.class.getFields()) {
-			if (!java.lang.reflect.Modifier.isFinal(f.getModifiers()) && !f.getType().isPrimitive()
-					&& !java.util.Map.class.isAssignableFrom(f.getType())) {
-				f.set(null, null);
+			if (java.lang.reflect.Modifier.isFinal(f.getModifiers()) || java.util.Map.class.isAssignableFrom(f.getType())) {
+				continue;
 			}
+			Class<?> t = f.getType();
+			f.set(null, t == boolean.class ? (Object) Boolean.FALSE : t == int.class ? (Object) Integer.valueOf(0) : t == long.class ? (Object) Long.valueOf(0) : null);
 		}
-		AppConstant.isServiceSyncing = false;
-		AppConstant.needRestartSync = false;
-		AppConstant.syncEndTime = 0;
 		AppConstant.currentLetterStr = "";
 		AppConstant.preLetterStr = "";
 		AppLication.listener = null;
+		AppLication.listener1 = null;
 	}
 
 	/** Runs the main looper until nothing is left, waiting for background work in between. */
