@@ -548,8 +548,10 @@ final class BackendApi {
 				t("babyFilmElement").put(el.get("elementId"), el);
 			}
 		}
-		if ("0".equals(str(o, "buildMp4Status")) && !elements.isEmpty() && !"1".equals(film.get("isDeleted"))) {
-			render(film, elements.size(), cur);
+		// A remake comes back with status 0 and no elements (the client dropped them): build from the stored ones.
+		long stored = t("babyFilmElement").values().stream().filter(e -> id.equals(e.get("filmId"))).count();
+		if ("0".equals(str(o, "buildMp4Status")) && stored > 0 && !"1".equals(film.get("isDeleted"))) {
+			render(film, (int) stored, cur);
 		} else {
 			put("babyFilm", id, film);
 		}
