@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
@@ -395,6 +396,8 @@ public class BabyJobsTest {
 		String babyId = serverBaby(a, "小明", a, "01", "爸爸", b, "02", "妈妈");
 		signIn(A);
 		sync();
+		// The member screen stores the server's links in the background: let it finish before the rename.
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		click(row(memberList(babyId), R.id.listView, 2), R.id.rl_root);
 		HomeMemberInfoActivity member = open(HomeMemberInfoActivity.class);
 		click(member, R.id.iv_edit);

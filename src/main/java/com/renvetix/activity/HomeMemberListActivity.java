@@ -83,19 +83,15 @@ public class HomeMemberListActivity extends TitleActivity implements View.OnClic
     @Override
     protected void onResume() {
         super.onResume();
-        showFooter();
-        adapter.setData(tempBabyIds, renveTixBeanList, isMyFamily);
-    }
-
-    /**
-     * The footer is shown only while the family has at most one member; with two or more it is
-     * removed. It is taken out first so that it is never added twice.
-     */
-    private void showFooter() {
-        mListView.removeFooterView(footerView);
-        if (renveTixBeanList == null || renveTixBeanList.size() <= 1) {
+        // The footer is shown only while the family has at most one member; with two or more it is
+        // removed.
+        if (renveTixBeanList != null && renveTixBeanList.size() > 1) {
+            mListView.removeFooterView(footerView);
+        } else {
+            mListView.removeFooterView(footerView); // never added twice
             mListView.addFooterView(footerView);
         }
+        adapter.setData(tempBabyIds, renveTixBeanList, isMyFamily);
     }
 
     @Override
@@ -141,7 +137,12 @@ public class HomeMemberListActivity extends TitleActivity implements View.OnClic
                         finish();
                     } else {
                         renveTixBeanList = DBUtil.getRenveTixByBabyId(this, tempBabyIds.get(0).babyId);
-                        showFooter();
+                        if (renveTixBeanList != null && renveTixBeanList.size() > 1) {
+                            mListView.removeFooterView(footerView);
+                        } else {
+                            mListView.removeFooterView(footerView);
+                            mListView.addFooterView(footerView);
+                        }
                         adapter.setData(tempBabyIds, renveTixBeanList, isMyFamily);
                     }
                 } else {
@@ -174,7 +175,12 @@ public class HomeMemberListActivity extends TitleActivity implements View.OnClic
                             AppConstant.currentUserId);
                     if (tempBabyIds != null && tempBabyIds.size() != 0) {
                         renveTixBeanList = DBUtil.getRenveTixByBabyId(HomeMemberListActivity.this, tempBabyIds.get(0).babyId);
-                        showFooter();
+                        if (renveTixBeanList != null && renveTixBeanList.size() > 1) {
+                            mListView.removeFooterView(footerView);
+                        } else {
+                            mListView.removeFooterView(footerView);
+                            mListView.addFooterView(footerView);
+                        }
                         adapter.setData(tempBabyIds, renveTixBeanList, isMyFamily);
                     }
                     break;

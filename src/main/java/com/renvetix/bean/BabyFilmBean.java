@@ -42,8 +42,8 @@ public class BabyFilmBean extends BaseBean<BabyFilmBean> {
 	 * playSpeed starts at 2 and is stored as an int column.
 	 */
 	public int playSpeed = 2;
-	public String filmActor;
-	public String filmDirector;
+	public String filmActor = "";
+	public String filmDirector = "";
 
 	public int isFinished;
 
