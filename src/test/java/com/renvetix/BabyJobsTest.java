@@ -41,6 +41,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -56,6 +57,8 @@ import com.renvetix.activity.BabyCreateActivity;
 import com.renvetix.activity.BabyMessageRemindActivity;
 import com.renvetix.activity.ChangeImageActivity;
 import com.renvetix.activity.HomeActivity;
+import com.renvetix.activity.MainActivity;
+import com.renvetix.activity.SettingActivity;
 import com.renvetix.activity.HomeAddFamilyActivity;
 import com.renvetix.activity.HomeBabyInfoActivity;
 import com.renvetix.activity.HomeMemberInfoActivity;
@@ -65,7 +68,6 @@ import com.renvetix.activity.MessagePermitAttentionActivity;
 import com.renvetix.activity.PhotoCutActivity;
 import com.renvetix.activity.PhotoGroupActivity;
 import com.renvetix.activity.RenveTixActivity;
-import com.renvetix.adapter.MessageAdapter;
 import com.renvetix.bean.BabyUserBean;
 import com.renvetix.bean.LocalAuthorizeBean;
 import com.renvetix.bean.PhotoBean;
@@ -428,9 +430,9 @@ public class BabyJobsTest {
 		signIn(A);
 		assertEquals(1, IssNetLib.getInstance(app).getFamily(a, "02", "妈妈", B, babyId).result);
 		sync();
-		// the list of MainActivity's messages tab
-		MessageAdapter adapter = new MessageAdapter(Robolectric.buildActivity(Activity.class).setup().get());
-		adapter.setData(DBUtil.getMessageInfo(app, a));
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.tab_header_message).performClick();
+		ListAdapter adapter = ((ListView) main.findViewById(R.id.lv_message)).getAdapter();
 		assertEquals(1, adapter.getCount());
 		View joined = adapter.getView(0, null, null);
 		assertEquals("妈妈", text(joined, R.id.tv_user));
@@ -582,9 +584,12 @@ public class BabyJobsTest {
 
 	// ---------------------------------------------------------------- screens
 
-	/** A tab as MainActivity starts it (MainActivity's LocalActivityManager does not run under Robolectric). */
+	/** A tab of MainActivity, opened by tapping its header. */
 	private <T extends Activity> T tab(Class<T> type) {
-		return Robolectric.buildActivity(type, new Intent(app, type).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)).setup().get();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(type == HomeActivity.class ? R.id.tab_header_home : type == SettingActivity.class ? R.id.tab_header_setting
+				: R.id.tab_header_baby).performClick();
+		return type.cast(main.getLocalActivityManager().getCurrentActivity());
 	}
 
 	/** The screen the app started last, opened with the app's intent. */
