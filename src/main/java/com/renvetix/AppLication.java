@@ -28,7 +28,6 @@ public class AppLication extends Application {
 	/** 停止正在进行的同步 */
 	public static OnSysnHandlerStopListener listener1;
 	private static List<Activity> activities = new ArrayList<Activity>();
-	private static List<Activity> loginActivities = new ArrayList<Activity>();
 
 	@Override
 	public void onCreate() {
@@ -48,12 +47,11 @@ public class AppLication extends Application {
 
 	public static void removeActivity(Activity activity) {
 		activities.remove(activity);
-		loginActivities.remove(activity);
 	}
 
 	/** 登录、注册页面入栈 */
 	public static void addActivitys(Activity activity) {
-		loginActivities.add(activity);
+		activities.add(activity);
 	}
 
 	/** 关闭所有已注册的页面 */
