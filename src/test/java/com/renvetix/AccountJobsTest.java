@@ -1,5 +1,7 @@
 package com.renvetix;
 
+import static com.renvetix.TestSupport.text;
+import static com.renvetix.TestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -62,7 +64,6 @@ import com.renvetix.activity.SettingRetrievePasswordActivity;
 import com.renvetix.activity.UserProtocolActivity;
 import com.renvetix.activity.WelcomeAct;
 import com.renvetix.bean.SucUserBean;
-import com.renvetix.bean.UserBean;
 import com.renvetix.db.DBUtil;
 import com.renvetix.service.SyncService;
 import com.renvetix.utils.PhoneInfo;
@@ -179,7 +180,7 @@ public class AccountJobsTest {
 		assertNull(shadowOf(login).getNextStartedActivity());
 		Intent sync = shadowOf(app).getNextStartedService();
 		assertEquals(SyncService.class.getName(), sync.getComponent().getClassName());
-		Robolectric.buildService(SyncService.class, sync).create();
+		TestSupport.startSync(sync);
 		assertStarts(MainActivity.class, login);
 		assertEquals("b-1", AppConstant.babyId);
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
@@ -479,9 +480,7 @@ public class AccountJobsTest {
 	/** Registered on the server through the app's API, with nickname 妈妈. */
 	private String registerOnServer(String phone, String password) throws Exception {
 		install();
-		IssNetLib lib = IssNetLib.getInstance(app);
-		String code = lib.getRegisterFrist(phone, "1").data;
-		return lib.registerSecond(null, phone, password, code, "妈妈", "t").userBean.userId;
+		return TestSupport.register(app, phone, password, "妈妈", "t").userBean.userId;
 	}
 
 	/** Registered and logged in through the login screen, with the user row the first sync downloads. */
@@ -489,12 +488,7 @@ public class AccountJobsTest {
 		String userId = registerOnServer(phone, password);
 		startedBy(login(phone, password));
 		AppConstant.intentHomeActSyncService = new Intent(app, SyncService.class);
-		UserBean user = new UserBean();
-		user.userId = userId;
-		user.niCheng = "妈妈";
-		user.cellPhoneNumber = phone;
-		user.localUpdateId = "1";
-		DBUtil.addUser(app, user);
+		TestSupport.addUser(app, userId, "妈妈", phone, "1");
 		return userId;
 	}
 
@@ -552,14 +546,6 @@ public class AccountJobsTest {
 	private static void click(Activity a, int id) {
 		shadowOf(a).clearNextStartedActivities();
 		a.findViewById(id).performClick();
-	}
-
-	private static void type(Activity a, int id, String text) {
-		((TextView) a.findViewById(id)).setText(text);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static void writeJpeg(File f, int w, int h) throws Exception {

@@ -1,5 +1,8 @@
 package com.renvetix;
 
+import static com.renvetix.TestSupport.find;
+import static com.renvetix.TestSupport.text;
+import static com.renvetix.TestSupport.type;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -7,9 +10,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Map;
 import java.util.UUID;
@@ -31,8 +34,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -43,12 +44,9 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import backend.BackendServer;
 
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 import com.iss.net.IssNetLib;
 import com.renvetix.activity.BabyActivity;
 import com.renvetix.activity.BabyAttentionActivity;
@@ -69,16 +67,11 @@ import com.renvetix.activity.PhotoCutActivity;
 import com.renvetix.activity.PhotoGroupActivity;
 import com.renvetix.activity.RenveTixActivity;
 import com.renvetix.bean.BabyUserBean;
-import com.renvetix.bean.LocalAuthorizeBean;
-import com.renvetix.bean.PhotoBean;
-import com.renvetix.bean.PhotoGroupBean;
 import com.renvetix.bean.SucUserBean;
-import com.renvetix.bean.SyncIdBean;
 import com.renvetix.db.DBUtil;
 import com.renvetix.db.ItotemDB;
 import com.renvetix.service.SyncService;
 import com.renvetix.utils.SharedPreferencesUtil;
-import com.renvetix.utils.TimeUtils;
 
 /**
  * The baby and family jobs. Each phone is a fresh install signed in to the backend replacement;
@@ -95,9 +88,7 @@ public class BabyJobsTest {
 	public void setUp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
 		backend = TestSupport.startBackend();
-		Field f = BackendServer.class.getDeclaredField("dataDir");
-		f.setAccessible(true);
-		dataDir = (File) f.get(backend);
+		dataDir = TestSupport.dataDir(backend);
 		freshPhone();
 	}
 
@@ -385,7 +376,7 @@ public class BabyJobsTest {
 		assertEquals(Intent.ACTION_SENDTO + " smsto:13800000004", sms.getAction() + " " + sms.getDataString());
 		assertTrue(sms.getStringExtra("sms_body").contains("小明"));
 		String invitee = null;
-		for (Map<String, String> u : table("user").values()) {
+		for (Map<String, String> u : TestSupport.backendTable(backend, "user").values()) {
 			invitee = "13800000004".equals(u.get("cellPhoneNumber")) ? u.get("userId") : invitee;
 		}
 		assertEquals("03", row("babyUser", babyId + "|" + invitee).get("identityId"));
@@ -475,28 +466,16 @@ public class BabyJobsTest {
 		app.deleteDatabase("renveTix.db");
 		app.getSharedPreferences("baby_home_data", 0).edit().clear().commit();
 		new ItotemDB(app).open();
-		LocalAuthorizeBean local = new LocalAuthorizeBean();
-		local.setupId = UUID.randomUUID().toString();
-		local.id = "1";
-		local.localUpdateId = 10;
-		DBUtil.addLocalAuthorize(app, local);
+		TestSupport.firstRun(app, UUID.randomUUID().toString());
 		SharedPreferencesUtil.getInstance(app).putSetupTime(String.valueOf(System.currentTimeMillis() / 1000 - 60));
 		AppConstant.intentHomeActSyncService = new Intent(app, SyncService.class);
 	}
 
 	/** Logs in on this phone, keeping what LoginActivity keeps after a good reply. */
 	private String signIn(String phone) throws Exception {
-		SucUserBean reply = IssNetLib.getInstance(app).getLogin(phone, "123456", null, "");
-		assertEquals(reply.message, 1, reply.result);
-		SyncIdBean ids = new SyncIdBean();
-		ids.babyId = reply.userBean.userId;
-		for (String table : new String[] { "user", "baby", "babyUser", "messageInfo", "babyFilmMusic", "babyFilmTemplate" }) {
-			ids.babyId = table.equals("babyFilmTemplate") ? "userId" : ids.babyId;
-			ids.tableName = table;
-			DBUtil.addSyncId(app, ids);
-		}
+		SucUserBean reply = TestSupport.login(app, phone, "123456");
+		TestSupport.signedIn(app, reply);
 		AppConstant.phoneNum = phone;
-		AppConstant.currentUserId = reply.userBean.userId;
 		SharedPreferencesUtil prefs = SharedPreferencesUtil.getInstance(app);
 		prefs.putUserId(AppConstant.currentUserId);
 		prefs.putMobile(phone);
@@ -505,19 +484,13 @@ public class BabyJobsTest {
 	}
 
 	private void sync() throws Exception {
-		final boolean[] done = { false };
-		AppLication.listener = msg -> done[0] |= msg.what == 1;
-		Robolectric.buildService(SyncService.class, AppConstant.intentHomeActSyncService).create().startCommand(0, 1);
-		TestSupport.idleUntil(() -> done[0] && !AppConstant.isServiceSyncing, 30000);
+		TestSupport.sync(AppConstant.intentHomeActSyncService, new ArrayList<Integer>());
 		AppLication.listener = null;
 	}
 
 	/** A user registered on the backend from another phone. */
 	private String serverUser(String phone, String niCheng) throws Exception {
-		IssNetLib net = IssNetLib.getInstance(app);
-		SucUserBean reply = net.registerSecond(null, phone, "123456", net.getRegisterFrist(phone, "1").data, niCheng, "");
-		assertEquals(reply.message, 1, reply.result);
-		return reply.userBean.userId;
+		return TestSupport.register(app, phone, "123456", niCheng, "").userBean.userId;
 	}
 
 	/** A baby uploaded by its owner's phone, with its members given as userId, identityId, nickName. */
@@ -544,26 +517,13 @@ public class BabyJobsTest {
 
 	/** A photo imported on this phone as PhotoAddProgressDialog does it: a new group, both sizes on the card. */
 	private String addPhoto(String babyId) throws Exception {
-		PhotoBean photo = new PhotoBean();
-		photo.photoId = "bbj" + UUID.randomUUID();
-		photo.photoTakeTime = "1400000000000";
-		photo.babyId = AppConstant.babyId = babyId;
-		photo.userId = AppConstant.currentUserId;
-		new PhotoGroupBean().addPhotoGroup(app, photo, TimeUtils.getDateYYYYMMDD(photo.photoTakeTime), "1");
-		for (String size : new String[] { "photoBig", "photoSmall" }) {
-			File f = new File(AppConstant.BBJ_FILE_PATH_SDCARD + babyId + "/" + size + "/" + photo.photoId + ".jpgz");
-			f.getParentFile().mkdirs();
-			Files.write(f.toPath(), size.getBytes(StandardCharsets.UTF_8));
-		}
-		photo.localUpdateId = DBUtil.getMaxOddNumLocalUpdateId(app);
-		photo.isBackuped = "0";
-		DBUtil.addPhoto(app, photo);
-		return photo.photoId;
+		AppConstant.babyId = babyId;
+		return TestSupport.addPhoto(app, null, 1400000000000L).photoId;
 	}
 
 	/** The backend's message of that type and remark for the user. */
 	private Map<String, String> message(String userId, String type, String remark) throws Exception {
-		for (Map<String, String> m : table("messageInfo").values()) {
+		for (Map<String, String> m : TestSupport.backendTable(backend, "messageInfo").values()) {
 			if (userId.equals(m.get("userId")) && type.equals(m.get("messageType")) && remark.equals(m.get("otherInfo"))) {
 				return m;
 			}
@@ -572,14 +532,7 @@ public class BabyJobsTest {
 	}
 
 	private Map<String, String> row(String table, String key) throws Exception {
-		return table(table).get(key);
-	}
-
-	private Map<String, Map<String, String>> table(String table) throws Exception {
-		String json = new String(Files.readAllBytes(new File(dataDir, "db.json").toPath()), StandardCharsets.UTF_8);
-		return new Gson().<Map<String, Map<String, Map<String, String>>>> fromJson(json,
-				new TypeToken<Map<String, Map<String, Map<String, String>>>>() {
-				}.getType()).get(table);
+		return TestSupport.backendRow(backend, table, key);
 	}
 
 	// ---------------------------------------------------------------- screens
@@ -642,21 +595,8 @@ public class BabyJobsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private static View find(Object in, int id) {
-		return in instanceof Activity ? ((Activity) in).findViewById(id) : in instanceof Dialog ? ((Dialog) in).findViewById(id)
-				: ((View) in).findViewById(id);
-	}
-
 	private static void click(Object in, int id) {
 		find(in, id).performClick();
-	}
-
-	private static String text(Object in, int id) {
-		return ((TextView) find(in, id)).getText().toString();
-	}
-
-	private static void type(Object in, int id, String text) {
-		((TextView) find(in, id)).setText(text);
 	}
 
 	private static int count(Object in, int list) {
@@ -669,7 +609,7 @@ public class BabyJobsTest {
 	}
 
 	/** The phone's contacts as ImportContactActivity queries them: one contact. */
-	public static class Contacts extends ContentProvider {
+	public static class Contacts extends TestSupport.StandInProvider {
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
 			MatrixCursor cursor = new MatrixCursor(projection);
@@ -679,31 +619,6 @@ public class BabyJobsTest {
 						: column.equals("sort_key") ? "wang lao lao" : "1");
 			}
 			return cursor;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
 		}
 	}
 }

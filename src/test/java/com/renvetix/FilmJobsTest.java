@@ -45,15 +45,11 @@ import com.renvetix.activity.FilmSelectPhotoActivity;
 import com.renvetix.activity.FilmSelectTemplateActivity;
 import com.renvetix.activity.RenveTixActivity;
 import com.renvetix.activity.player.OnlineBufferingMediaPlayerActivity1;
-import com.renvetix.bean.BabyBean;
 import com.renvetix.bean.BabyFilmBean;
 import com.renvetix.bean.BabyFilmElementBean;
 import com.renvetix.bean.LocalAuthorizeBean;
 import com.renvetix.bean.PhotoBean;
 import com.renvetix.bean.PhotoGroupBean;
-import com.renvetix.bean.SynBabyUserBean;
-import com.renvetix.bean.SyncIdBean;
-import com.renvetix.bean.UserBean;
 import com.renvetix.db.DBUtil;
 import com.renvetix.server.WebService;
 import com.renvetix.service.SyncService;
@@ -75,6 +71,11 @@ public class FilmJobsTest {
 		TestSupport.resetApp();
 		backend = TestSupport.startBackend();
 		ctx = RuntimeEnvironment.getApplication();
+		begin(ctx);
+	}
+
+	/** USER signed in on BABY with 6 photos, as seed leaves them, and synced once. */
+	static void begin(Context ctx) throws Exception {
 		AppConstant.currentUserId = USER;
 		AppConstant.babyId = BABY;
 		AppConstant.intentHomeActSyncService = new Intent(ctx, SyncService.class);
@@ -105,37 +106,10 @@ public class FilmJobsTest {
 		LocalAuthorizeBean auth = new LocalAuthorizeBean();
 		auth.setupId = UUID.randomUUID().toString();
 		DBUtil.addLocalAuthorize(ctx, auth);
-		SyncIdBean sid = new SyncIdBean(); // as a login leaves them
-		sid.babyId = USER;
-		for (String t : new String[] {"user", "baby", "babyUser", "messageInfo", "babyFilmMusic"}) {
-			sid.tableName = t;
-			DBUtil.addSyncId(ctx, sid);
-		}
-		sid.babyId = "userId";
-		sid.tableName = "babyFilmTemplate";
-		DBUtil.addSyncId(ctx, sid);
-		UserBean u = new UserBean();
-		u.userId = USER;
-		u.niCheng = "爸爸";
-		u.cellPhoneNumber = "13800000001";
-		u.localUpdateId = "1";
-		DBUtil.addUser(ctx, u);
-		BabyBean b = new BabyBean();
-		b.babyId = BABY;
-		b.babyName = "豆豆";
-		b.birthday = "2014年01月01日";
-		b.sex = "1";
-		b.userId = USER;
-		b.localUpdateId = 1;
-		DBUtil.addAblum(ctx, b);
-		SynBabyUserBean bu = new SynBabyUserBean();
-		bu.babyId = BABY;
-		bu.userId = USER;
-		bu.identityId = "01";
-		bu.nickName = "爸爸";
-		bu.isDeleted = "0";
-		bu.localUpdateId = 1;
-		DBUtil.addBabyUser(ctx, bu);
+		TestSupport.addSyncIds(ctx, USER); // as a login leaves them
+		TestSupport.addUser(ctx, USER, "爸爸", "13800000001", "1");
+		TestSupport.addBaby(ctx, BABY, USER, "豆豆", "2014年01月01日", 1);
+		TestSupport.addBabyUser(ctx, BABY, USER, "01", "爸爸", 1);
 		PhotoGroupBean g = new PhotoGroupBean();
 		g.photoGroupId = GROUP;
 		g.babyId = BABY;
@@ -172,8 +146,7 @@ public class FilmJobsTest {
 	static void sync() throws Exception {
 		long end = AppConstant.syncEndTime;
 		AppConstant.isServiceSyncing = false;
-		Robolectric.buildService(SyncService.class).create();
-		TestSupport.idleUntil(() -> !AppConstant.isServiceSyncing, 30000);
+		TestSupport.sync(null, () -> true);
 		assertTrue("sync failed", AppConstant.syncEndTime > end);
 	}
 

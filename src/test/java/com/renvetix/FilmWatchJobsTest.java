@@ -17,7 +17,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.Map;
@@ -40,8 +39,6 @@ import org.robolectric.shadows.ShadowToast;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -60,7 +57,6 @@ import android.widget.VideoView;
 
 import backend.BackendServer;
 
-import com.google.gson.Gson;
 import com.renvetix.activity.FilmDetailsActivity;
 import com.renvetix.activity.FilmPlayActivity;
 import com.renvetix.activity.FilmSelectMusicActivity;
@@ -75,7 +71,6 @@ import com.renvetix.bean.CommentBean;
 import com.renvetix.dao.BabyFilmDAO;
 import com.renvetix.db.DBUtil;
 import com.renvetix.server.WebService;
-import com.renvetix.service.SyncService;
 
 /**
  * Own music, and what is done with a built film: watch it, like and comment on it, edit, delete
@@ -91,11 +86,7 @@ public class FilmWatchJobsTest {
 		TestSupport.resetApp();
 		backend = TestSupport.startBackend();
 		ctx = RuntimeEnvironment.getApplication();
-		AppConstant.currentUserId = USER;
-		AppConstant.babyId = BABY;
-		AppConstant.intentHomeActSyncService = new Intent(ctx, SyncService.class);
-		FilmJobsTest.seed(ctx, 6);
-		sync();
+		FilmJobsTest.begin(ctx);
 	}
 
 	@After
@@ -149,13 +140,8 @@ public class FilmWatchJobsTest {
 	}
 
 	/** A row of the backend replacement's data (db.json, written after every call). */
-	@SuppressWarnings("unchecked")
 	Map<String, String> backendRow(String table, String key) throws Exception {
-		Field dir = BackendServer.class.getDeclaredField("dataDir");
-		dir.setAccessible(true);
-		File db = new File((File) dir.get(backend), "db.json");
-		Map<String, Map<String, Map<String, String>>> all = new Gson().fromJson(new String(Files.readAllBytes(db.toPath()), "UTF-8"), Map.class);
-		return all.get(table).get(key);
+		return TestSupport.backendRow(backend, table, key);
 	}
 
 	static byte[] read(String url) throws Exception {
@@ -321,7 +307,7 @@ public class FilmWatchJobsTest {
 	}
 
 	/** The phone's audio library, with one song. */
-	public static class Media extends ContentProvider {
+	public static class Media extends TestSupport.StandInProvider {
 		static String path;
 
 		@Override
@@ -329,31 +315,6 @@ public class FilmWatchJobsTest {
 			MatrixCursor c = new MatrixCursor(projection);
 			c.addRow(new Object[] {path, "宝宝之歌", 5000});
 			return c;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String s, String[] a) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String s, String[] a) {
-			return 0;
 		}
 	}
 

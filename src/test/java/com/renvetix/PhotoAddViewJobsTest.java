@@ -9,13 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.Collections;
 import java.util.Map;
 import java.util.UUID;
@@ -34,21 +31,16 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.hardware.Camera;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -65,9 +57,6 @@ import android.widget.TextView;
 
 import backend.BackendServer;
 
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
-import com.iss.net.IssNetLib;
 import com.renvetix.activity.PhotoAddActivity;
 import com.renvetix.activity.PhotoAddFromCameraActivity;
 import com.renvetix.activity.PhotoAddFullScreenActivity;
@@ -76,19 +65,13 @@ import com.renvetix.activity.PhotoFullScreenActivity;
 import com.renvetix.activity.PhotoGroupActivity;
 import com.renvetix.activity.PhotoMovePhotoGroupActivity;
 import com.renvetix.activity.RenveTixActivity;
-import com.renvetix.bean.BabyBean;
-import com.renvetix.bean.LocalAuthorizeBean;
 import com.renvetix.bean.PhotoBean;
 import com.renvetix.bean.PhotoGroupBean;
-import com.renvetix.bean.SucUserBean;
-import com.renvetix.bean.SynBabyUserBean;
-import com.renvetix.bean.SyncIdBean;
 import com.renvetix.camera.CameraActivity;
 import com.renvetix.db.DBUtil;
 import com.renvetix.db.ItotemDB;
 import com.renvetix.dialog.PhotoAddProgressDialog;
 import com.renvetix.service.SyncService;
-import com.renvetix.utils.FindUtil;
 
 /**
  * Importing photos from the phone's album, shooting them in the app, and viewing a memory (photo
@@ -107,24 +90,17 @@ public class PhotoAddViewJobsTest {
 		TestSupport.resetApp();
 		app = RuntimeEnvironment.getApplication();
 		backend = TestSupport.startBackend();
-		Field f = BackendServer.class.getDeclaredField("dataDir");
-		f.setAccessible(true);
-		dataDir = (File) f.get(backend);
-		delete(new File(AppConstant.BBJ_FILE_PATH_SDCARD));
-		delete(new File(CAMERA_DIR));
-		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		dataDir = TestSupport.dataDir(backend);
+		TestSupport.delete(new File(AppConstant.BBJ_FILE_PATH_SDCARD));
+		TestSupport.delete(new File(CAMERA_DIR));
+		TestSupport.wifi(app, true);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
 		new ItotemDB(app).open();
-		LocalAuthorizeBean local = new LocalAuthorizeBean();
-		local.setupId = UUID.randomUUID().toString();
-		local.id = "1";
-		local.localUpdateId = 10;
-		DBUtil.addLocalAuthorize(app, local);
-		signUp("13900000001", "大伟");
-		babyId = createBaby("小宝");
+		TestSupport.firstRun(app, UUID.randomUUID().toString());
+		// registered with the backend, with the session rows RegisterLastActivity keeps, and a baby as BabyCreateActivity makes it
+		TestSupport.signedIn(app, TestSupport.register(app, "13900000001", "123456", "大伟", ""));
+		babyId = TestSupport.createBaby(app, "小宝", "2016年1月1日");
 		AppConstant.intentHomeActSyncService = new Intent(app, SyncService.class);
 	}
 
@@ -171,8 +147,8 @@ public class PhotoAddViewJobsTest {
 		for (PhotoGroupBean g : groups) {
 			sizes.add(g.photos.size());
 			for (PhotoBean p : g.photos) {
-				assertTrue(photoFile(p, "photoBig").length() > 0);
-				assertTrue(photoFile(p, "photoSmall").length() > 0);
+				assertTrue(TestSupport.photoFile(p, "photoBig").length() > 0);
+				assertTrue(TestSupport.photoFile(p, "photoSmall").length() > 0);
 			}
 		}
 		Collections.sort(sizes);
@@ -319,7 +295,7 @@ public class PhotoAddViewJobsTest {
 		assertEquals(1, groups.get(0).photos.size());
 		PhotoBean imported = groups.get(0).photos.get(0);
 		assertEquals(shots.get(1).originalPhotoAddress, imported.originalPhotoAddress);
-		assertTrue(photoFile(imported, "photoBig").length() > 0);
+		assertTrue(TestSupport.photoFile(imported, "photoBig").length() > 0);
 	}
 
 	/** Job 2: a phone without a camera is told so and the camera screen closes. */
@@ -455,70 +431,20 @@ public class PhotoAddViewJobsTest {
 		return null;
 	}
 
-	/** Registers with the backend and keeps the session rows, as RegisterLastActivity does. */
-	private void signUp(String phone, String niCheng) throws Exception {
-		IssNetLib net = IssNetLib.getInstance(app);
-		SucUserBean reply = net.registerSecond(null, phone, "123456", net.getRegisterFrist(phone, "1").data, niCheng, "");
-		assertEquals(reply.message, 1, reply.result);
-		SyncIdBean ids = new SyncIdBean();
-		ids.babyId = reply.userBean.userId;
-		for (String table : new String[] { "user", "baby", "babyUser", "messageInfo", "babyFilmMusic" }) {
-			ids.tableName = table;
-			DBUtil.addSyncId(app, ids);
-		}
-		ids.babyId = "userId";
-		ids.tableName = "babyFilmTemplate";
-		DBUtil.addSyncId(app, ids);
-		AppConstant.currentUserId = reply.userBean.userId;
-	}
-
-	/** As BabyCreateActivity for a father. */
-	private String createBaby(String name) {
-		BabyBean baby = new BabyBean();
-		baby.babyId = UUID.randomUUID().toString();
-		baby.userId = AppConstant.currentUserId;
-		baby.babyName = name;
-		baby.birthday = "2016年1月1日";
-		baby.sex = "1";
-		baby.isDeleted = "0";
-		baby.localUpdateId = DBUtil.getMaxOddNumLocalUpdateId(app);
-		SynBabyUserBean link = new SynBabyUserBean();
-		link.babyId = baby.babyId;
-		link.userId = baby.userId;
-		link.identityId = "01";
-		link.nickName = FindUtil.findByKey("01");
-		link.isDeleted = "0";
-		link.localUpdateId = DBUtil.getMaxOddNumLocalUpdateId(app);
-		DBUtil.addBabyUser(app, link);
-		DBUtil.addAblum(app, baby);
-		AppConstant.babyId = baby.babyId;
-		return baby.babyId;
-	}
-
 	/** Starts the sync service as the app does and waits for the run to end. */
 	private void sync() throws Exception {
-		ArrayList<Integer> messages = new ArrayList<Integer>();
-		AppLication.listener = msg -> messages.add(msg.what);
-		Robolectric.buildService(SyncService.class, AppConstant.intentHomeActSyncService).create().startCommand(0, 1);
-		TestSupport.idleUntil(() -> !AppConstant.isServiceSyncing && messages.contains(1), 30000);
+		TestSupport.sync(AppConstant.intentHomeActSyncService, new ArrayList<Integer>());
 	}
 
 	private Map<String, String> row(String table, String key) throws Exception {
-		String json = new String(Files.readAllBytes(new File(dataDir, "db.json").toPath()), StandardCharsets.UTF_8);
-		Map<String, Map<String, Map<String, String>>> db = new Gson().fromJson(json,
-				new TypeToken<Map<String, Map<String, Map<String, String>>>>() {
-				}.getType());
-		return db.get(table) == null ? null : db.get(table).get(key);
+		return TestSupport.backendRow(backend, table, key);
 	}
 
 	// ------------------------------------------------------------------ the phone's album
 
 	/** 2016-05-day hh:mm local time in ms. */
 	private static long at(int day, int hour, int minute) {
-		Calendar c = Calendar.getInstance();
-		c.clear();
-		c.set(2016, Calendar.MAY, day, hour, minute);
-		return c.getTimeInMillis();
+		return TestSupport.time(2016, 5, day, hour, minute);
 	}
 
 	/** A real JPEG in dir, listed in the MediaStore as taken at the given time; returns its path. */
@@ -538,22 +464,8 @@ public class PhotoAddViewJobsTest {
 		return file.getPath();
 	}
 
-	private static File photoFile(PhotoBean photo, String size) {
-		return new File(AppConstant.BBJ_FILE_PATH_SDCARD + photo.babyId + "/" + size + "/" + photo.photoId + ".jpgz");
-	}
-
-	private static void delete(File f) {
-		File[] children = f.listFiles();
-		if (children != null) {
-			for (File c : children) {
-				delete(c);
-			}
-		}
-		f.delete();
-	}
-
 	/** The device's media provider: an images table and its thumbnails, queried as SQL the way the platform's provider does. */
-	public static class MediaStoreStandIn extends ContentProvider {
+	public static class MediaStoreStandIn extends TestSupport.StandInProvider {
 		private SQLiteDatabase db;
 
 		@Override
@@ -575,16 +487,6 @@ public class PhotoAddViewJobsTest {
 		@Override
 		public Uri insert(Uri uri, ContentValues values) {
 			return Uri.withAppendedPath(uri, String.valueOf(db.insert("images", null, values)));
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-			return 0;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] selectionArgs) {
-			return 0;
 		}
 
 		@Override

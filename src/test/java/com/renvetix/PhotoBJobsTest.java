@@ -1,5 +1,6 @@
 package com.renvetix;
 
+import static com.renvetix.TestSupport.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -10,11 +11,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.FileReader;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -35,7 +34,6 @@ import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -61,8 +59,6 @@ import android.widget.TextView;
 
 import backend.BackendServer;
 
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 import com.iss.net.IssNetLib;
 import com.renvetix.activity.PhotoDetailsActivity;
 import com.renvetix.activity.PhotoEditorActivity;
@@ -71,14 +67,9 @@ import com.renvetix.activity.PhotoGroupEditActivity;
 import com.renvetix.activity.PhotoMovePhotoGroupActivity;
 import com.renvetix.activity.SettingBackupSourceImgActivity;
 import com.renvetix.adapter.CommentAdapter;
-import com.renvetix.bean.BabyBean;
 import com.renvetix.bean.CommentBean;
-import com.renvetix.bean.LocalAuthorizeBean;
 import com.renvetix.bean.PhotoBean;
 import com.renvetix.bean.PhotoGroupBean;
-import com.renvetix.bean.SynBabyUserBean;
-import com.renvetix.bean.SyncIdBean;
-import com.renvetix.bean.UserBean;
 import com.renvetix.db.DBUtil;
 import com.renvetix.service.SyncService;
 import com.renvetix.utils.SharedPreferencesUtil;
@@ -112,31 +103,11 @@ public class PhotoBJobsTest {
 		baby = "b-" + UUID.randomUUID();
 		AppConstant.babyId = baby;
 		AppConstant.intentHomeActSyncService = new Intent(app, SyncService.class);
-		LocalAuthorizeBean local = new LocalAuthorizeBean();
-		local.id = "1";
-		local.setupId = UUID.randomUUID().toString();
-		local.localUpdateId = 10;
-		DBUtil.addLocalAuthorize(app, local);
-		for (String table : new String[] { "user", "baby", "babyUser", "messageInfo", "babyFilmMusic", "babyFilmTemplate" }) {
-			SyncIdBean id = new SyncIdBean();
-			id.babyId = table.equals("babyFilmTemplate") ? "userId" : ME;
-			id.tableName = table;
-			DBUtil.addSyncId(app, id);
-		}
+		TestSupport.firstRun(app, UUID.randomUUID().toString());
+		TestSupport.addSyncIds(app, ME);
 		IssNetLib.getInstance(app);
-		UserBean user = new UserBean();
-		user.userId = ME;
-		user.niCheng = "爸爸";
-		user.cellPhoneNumber = "13800000001";
-		DBUtil.addUser(app, user);
-		BabyBean b = new BabyBean();
-		b.babyId = baby;
-		b.userId = ME;
-		b.babyName = "豆豆";
-		b.birthday = "20140101";
-		b.sex = "1";
-		b.localUpdateId = DBUtil.getMaxOddNumLocalUpdateId(app);
-		DBUtil.addAblum(app, b);
+		TestSupport.addUser(app, ME, "爸爸", "13800000001", "0");
+		TestSupport.addBaby(app, baby, ME, "豆豆", "20140101", DBUtil.getMaxOddNumLocalUpdateId(app));
 		member(ME, "01", "爸爸");
 		photo = importPhoto(at(2014, 5, 3, 10, 0), 120, 80);
 		group(photo);
@@ -249,7 +220,7 @@ public class PhotoBJobsTest {
 		assertEquals("宝宝真可爱", commentOfType(server, "1").get("content"));
 		assertNotNull(commentOfType(server, "3"));
 		assertEquals(voice.commentId, commentOfType(server, "2").get("commentId"));
-		assertArrayEquals(sound, Files.readAllBytes(new File(dataDir(), "uploadfiles/" + baby + "/soundPhotoComment/" + voice.commentId + ".mp3").toPath()));
+		assertArrayEquals(sound, Files.readAllBytes(new File(TestSupport.dataDir(backend), "uploadfiles/" + baby + "/soundPhotoComment/" + voice.commentId + ".mp3").toPath()));
 	}
 
 	/** An empty text comment is refused with a toast and nothing is stored. */
@@ -332,7 +303,7 @@ public class PhotoBJobsTest {
 	public void rotateAndSaveToGallery() throws Exception {
 		wifi(true);
 		sync();
-		File big = photoFile("photoBig");
+		File big = TestSupport.photoFile(photo, "photoBig");
 		assertTrue(big.delete());
 		PhotoDetailsActivity act = details();
 		operations(act).findViewById(R.id.iv_rotate_right).performClick();
@@ -340,10 +311,10 @@ public class PhotoBJobsTest {
 		BufferedImage rotated = ImageIO.read(big);
 		assertEquals(80, rotated.getWidth());
 		assertEquals(120, rotated.getHeight());
-		assertEquals(80, ImageIO.read(photoFile("photoSmall")).getWidth());
+		assertEquals(80, ImageIO.read(TestSupport.photoFile(photo, "photoSmall")).getWidth());
 		assertSyncStarted();
 		sync();
-		assertEquals(80, ImageIO.read(new File(dataDir(), "bcs/renvetix/" + baby + "/photoBig/" + photo.photoId + ".jpg")).getWidth());
+		assertEquals(80, ImageIO.read(new File(TestSupport.dataDir(backend), "bcs/renvetix/" + baby + "/photoBig/" + photo.photoId + ".jpg")).getWidth());
 
 		operations(act).findViewById(R.id.iv_save_to_photo).performClick();
 		TestSupport.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 10000);
@@ -428,7 +399,7 @@ public class PhotoBJobsTest {
 		ShadowLooper.idleMainLooper();
 		TestSupport.idleUntil(() -> "0张".equals(text(act, R.id.tv_not_backup_num)), 10000);
 		assertArrayEquals(Files.readAllBytes(new File(photo.originalPhotoAddress).toPath()),
-				Files.readAllBytes(new File(dataDir(), "bcs/renvetix/" + baby + "/photoOrignal/" + photo.photoId + ".jpg").toPath()));
+				Files.readAllBytes(new File(TestSupport.dataDir(backend), "bcs/renvetix/" + baby + "/photoOrignal/" + photo.photoId + ".jpg").toPath()));
 		assertEquals(0, DBUtil.getBackupPhoto(app).size());
 		assertEquals(1, SettingBackupSourceImgActivity.hasUpNum);
 
@@ -466,7 +437,7 @@ public class PhotoBJobsTest {
 		wifi(true);
 		sync();
 		TestSupport.idleUntil(() -> DBUtil.getBackupPhoto(app).isEmpty(), 10000);
-		assertTrue(new File(dataDir(), "bcs/renvetix/" + baby + "/photoOrignal/" + photo.photoId + ".jpg").isFile());
+		assertTrue(new File(TestSupport.dataDir(backend), "bcs/renvetix/" + baby + "/photoOrignal/" + photo.photoId + ".jpg").isFile());
 
 		SettingBackupSourceImgActivity again = Robolectric.buildActivity(SettingBackupSourceImgActivity.class).setup().get();
 		assertTrue(((CheckBox) again.findViewById(R.id.check_box)).isChecked());
@@ -496,14 +467,7 @@ public class PhotoBJobsTest {
 	};
 
 	private void member(String userId, String identity, String nick) {
-		SynBabyUserBean bu = new SynBabyUserBean();
-		bu.babyId = baby;
-		bu.userId = userId;
-		bu.identityId = identity;
-		bu.nickName = nick;
-		bu.isDeleted = "0";
-		bu.localUpdateId = DBUtil.getMaxOddNumLocalUpdateId(app);
-		DBUtil.addBabyUser(app, bu);
+		TestSupport.addBabyUser(app, baby, userId, identity, nick, DBUtil.getMaxOddNumLocalUpdateId(app));
 	}
 
 	/** As the import does: a gallery original, big and small JPEG copies, a new group for the day, a new photo row. */
@@ -520,7 +484,7 @@ public class PhotoBJobsTest {
 		p.isBackuped = "0";
 		new PhotoGroupBean().addPhotoGroup(app, p, TimeUtils.getDateYYYYMMDD(takeTime), "1");
 		for (String size : new String[] { "photoBig", "photoSmall" }) {
-			jpeg(new File(AppConstant.BBJ_FILE_PATH_SDCARD + baby + "/" + size + "/" + p.photoId + ".jpgz"), w, h);
+			jpeg(TestSupport.photoFile(p, size), w, h);
 		}
 		p.localUpdateId = DBUtil.getMaxOddNumLocalUpdateId(app);
 		DBUtil.addPhoto(app, p);
@@ -553,10 +517,6 @@ public class PhotoBJobsTest {
 		ImageIO.write(img, "jpg", f);
 	}
 
-	private File photoFile(String size) {
-		return new File(AppConstant.BBJ_FILE_PATH_SDCARD + baby + "/" + size + "/" + photo.photoId + ".jpgz");
-	}
-
 	private Intent detailsIntent() {
 		Intent i = new Intent(app, PhotoDetailsActivity.class);
 		i.putExtra("PhotoBean", DBUtil.getPhotoByPhotoId(app, photo.photoId));
@@ -575,19 +535,15 @@ public class PhotoBJobsTest {
 	}
 
 	private void wifi(boolean on) {
-		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo info = ShadowNetworkInfo.newInstance(on ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
-		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, info);
+		NetworkInfo info = TestSupport.wifi(app, on);
 		if (on) {
-			shadowOf(cm).setActiveNetworkInfo(info);
+			shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(info);
 		}
 	}
 
 	/** Runs the app's sync service once, as the screens start it, until it is done. */
 	private void sync() throws Exception {
-		Robolectric.buildService(SyncService.class, AppConstant.intentHomeActSyncService).create();
-		TestSupport.idleUntil(() -> !AppConstant.isServiceSyncing && !AppConstant.needRestartSync, 30000);
+		TestSupport.sync(AppConstant.intentHomeActSyncService, () -> true);
 	}
 
 	private void assertSyncStarted() {
@@ -595,23 +551,10 @@ public class PhotoBJobsTest {
 		assertEquals(SyncService.class.getName(), started.getComponent().getClassName());
 	}
 
-	private File dataDir() throws Exception {
-		Field f = BackendServer.class.getDeclaredField("dataDir");
-		f.setAccessible(true);
-		return (File) f.get(backend);
-	}
-
 	/** One table of the backend's saved data: key -> row. */
 	private Map<String, Map<String, String>> table(String name) throws Exception {
-		FileReader in = new FileReader(new File(dataDir(), "db.json"));
-		try {
-			Map<String, Map<String, Map<String, String>>> db = new Gson().fromJson(in,
-					new TypeToken<Map<String, Map<String, Map<String, String>>>>() {
-					}.getType());
-			return db.containsKey(name) ? db.get(name) : new HashMap<String, Map<String, String>>();
-		} finally {
-			in.close();
-		}
+		Map<String, Map<String, String>> rows = TestSupport.backendTable(backend, name);
+		return rows != null ? rows : new HashMap<String, Map<String, String>>();
 	}
 
 	private Map<String, String> commentOfType(Map<String, Map<String, String>> comments, String type) {
@@ -624,17 +567,6 @@ public class PhotoBJobsTest {
 	}
 
 	private static String at(int y, int m, int d, int h, int min) {
-		Calendar c = Calendar.getInstance();
-		c.clear();
-		c.set(y, m - 1, d, h, min);
-		return String.valueOf(c.getTimeInMillis());
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
+		return String.valueOf(TestSupport.time(y, m, d, h, min));
 	}
 }

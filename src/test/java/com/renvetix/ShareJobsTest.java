@@ -54,11 +54,8 @@ import com.renvetix.activity.ShareActivity;
 import com.renvetix.activity.ShareSMSActivity;
 import com.renvetix.activity.ShareSMSFreeActivity;
 import com.renvetix.activity.UserProtocolActivity;
-import com.renvetix.bean.BabyBean;
-import com.renvetix.bean.LocalAuthorizeBean;
 import com.renvetix.bean.MessagePhoneNumberBean;
 import com.renvetix.bean.PhotoBean;
-import com.renvetix.bean.SynBabyUserBean;
 import com.renvetix.db.DBUtil;
 import com.renvetix.dialog.RecommendFriendDialog;
 import com.renvetix.dialog.ShareDialog;
@@ -83,25 +80,9 @@ public class ShareJobsTest {
 		app = RuntimeEnvironment.getApplication();
 		AppConstant.currentUserId = USER;
 		SharedPreferencesUtil.getInstance(app).putUserId(USER);
-		LocalAuthorizeBean la = new LocalAuthorizeBean();
-		la.setupId = "setup-share";
-		la.id = "1";
-		la.localUpdateId = 10;
-		DBUtil.addLocalAuthorize(app, la);
-		BabyBean baby = new BabyBean();
-		baby.babyId = BABY;
-		baby.babyName = "小宝";
-		baby.userId = USER;
-		baby.birthday = "2014年05月01日";
-		baby.sex = "1";
-		DBUtil.addAblum(app, baby);
-		SynBabyUserBean bu = new SynBabyUserBean();
-		bu.babyId = BABY;
-		bu.userId = USER;
-		bu.identityId = "01";
-		bu.nickName = "爸爸";
-		bu.isDeleted = "0";
-		DBUtil.addBabyUser(app, bu);
+		TestSupport.firstRun(app, "setup-share");
+		TestSupport.addBaby(app, BABY, USER, "小宝", "2014年05月01日", 0);
+		TestSupport.addBabyUser(app, BABY, USER, "01", "爸爸", 0);
 		PhotoBean photo = new PhotoBean();
 		photo.photoId = PHOTO;
 		photo.babyId = BABY;
@@ -131,9 +112,7 @@ public class ShareJobsTest {
 		json.add("photo", row(PHOTO, "photoId", PHOTO, "babyId", BABY, "userId", USER, "isDeleted", "0"));
 		json.add("user", row(USER, "userId", USER, "niCheng", "小宝爸爸", "cellPhoneNumber", "13800000000"));
 		Files.write(db.toPath(), json.toString().getBytes(StandardCharsets.UTF_8));
-		server = new BackendServer(dir);
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(server.start(0)));
+		server = TestSupport.startBackend(dir);
 	}
 
 	private static JsonObject row(String key, String... kv) {

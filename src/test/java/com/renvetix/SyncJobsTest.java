@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -28,41 +27,28 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.TextView;
 
 import backend.BackendServer;
 
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 import com.iss.net.IssNetLib;
 import com.renvetix.activity.BabyActivity;
 import com.renvetix.activity.LoginActivity;
-import com.renvetix.bean.BabyBean;
 import com.renvetix.bean.BabyFilmBean;
 import com.renvetix.bean.BabyFilmElementBean;
 import com.renvetix.bean.BabyUserBean;
 import com.renvetix.bean.CommentBean;
-import com.renvetix.bean.LocalAuthorizeBean;
 import com.renvetix.bean.PhotoBean;
-import com.renvetix.bean.PhotoGroupBean;
 import com.renvetix.bean.SucFamiliesBean;
 import com.renvetix.bean.SucUserBean;
-import com.renvetix.bean.SynBabyUserBean;
-import com.renvetix.bean.SyncIdBean;
 import com.renvetix.db.DBUtil;
 import com.renvetix.db.ItotemDB;
 import com.renvetix.service.SyncService;
 import com.renvetix.utils.BitmapUitls;
-import com.renvetix.utils.FindUtil;
-import com.renvetix.utils.TimeUtils;
 
 /**
  * The sync between two phones of one family through the backend replacement. Each "phone" is the
@@ -86,13 +72,11 @@ public class SyncJobsTest {
 		app = RuntimeEnvironment.getApplication();
 		backend = TestSupport.startBackend();
 		port = Integer.parseInt(System.getProperty("http.proxyPort"));
-		Field f = BackendServer.class.getDeclaredField("dataDir");
-		f.setAccessible(true);
-		dataDir = (File) f.get(backend);
+		dataDir = TestSupport.dataDir(backend);
 		stash = Files.createTempDirectory("phones").toFile();
-		delete(new File(AppConstant.BBJ_FILE_PATH_SDCARD));
+		TestSupport.delete(new File(AppConstant.BBJ_FILE_PATH_SDCARD));
 		AppConstant.isSync = AppConstant.needStopUploadPhoto = AppConstant.restartServiceSyn = false;
-		wifi(true);
+		TestSupport.wifi(app, true);
 	}
 
 	@After
@@ -105,8 +89,8 @@ public class SyncJobsTest {
 		phone("A");
 		String father = register("13800000001", "大伟");
 		String babyId = createBaby("小宝");
-		PhotoBean p1 = addPhoto(null, 1400000000000L);
-		PhotoBean p2 = addPhoto(p1.photoGroupId, 1400000060000L);
+		PhotoBean p1 = TestSupport.addPhoto(app, null, 1400000000000L);
+		PhotoBean p2 = TestSupport.addPhoto(app, p1.photoGroupId, 1400000060000L);
 		String filmId = makeFilm(p1, p2);
 		sync();
 		assertEquals(Arrays.asList(0, 11, 10, 1), messages);
@@ -115,7 +99,7 @@ public class SyncJobsTest {
 		assertTrue(sid("baby", babyId) < sid("photoGroup", p1.photoGroupId));
 		assertTrue(sid("photoGroup", p1.photoGroupId) < sid("photo", p1.photoId));
 		assertTrue(sid("photo", p1.photoId) < sid("photo", p2.photoId) && sid("photo", p2.photoId) < sid("babyFilm", filmId));
-		assertArrayEquals(read(photoFile(p2, "photoBig")), read(new File(dataDir, "bcs/renvetix/" + babyId + "/photoBig/" + p2.photoId + ".jpg")));
+		assertArrayEquals(read(TestSupport.photoFile(p2, "photoBig")), read(new File(dataDir, "bcs/renvetix/" + babyId + "/photoBig/" + p2.photoId + ".jpg")));
 		assertEquals(sid("baby", babyId), DBUtil.getSyncId(app, father, "baby").serverUpdateId);
 		assertEquals(sid("baby", babyId), AppConstant.currentUser_BabyTable_ServerUpdateId);
 		assertEquals(sid("photo", p2.photoId), DBUtil.getSyncId(app, babyId, "photo").serverUpdateId);
@@ -142,7 +126,7 @@ public class SyncJobsTest {
 		assertEquals(1, DBUtil.getbabyFilmByFilmId(app, filmId).buildMp4Status);
 		assertArrayEquals(face(), read(new File(AppConstant.BBJ_FILE_PATH_SDCARD + babyId + "/babyFace/" + babyId + ".jpgz")));
 		// the photo itself is fetched from the object store as PhotoOperationDialog does
-		File big = photoFile(p1, "photoBig");
+		File big = TestSupport.photoFile(p1, "photoBig");
 		assertTrue(BitmapUitls.downloadFile(big.getPath().replace(AppConstant.BBJ_FILE_PATH_SDCARD, "http://bcs.duapp.com/renvetix/")
 				.replace(".jpgz", ".jpg"), big.getPath()));
 		assertEquals("photoBig" + p1.photoId, new String(read(big), StandardCharsets.UTF_8));
@@ -155,9 +139,9 @@ public class SyncJobsTest {
 		sync();
 		assertTrue(DBUtil.HasComment(app, mother, p1.photoId, "1", "3"));
 		assertEquals(sid("photoComment", null), DBUtil.getSyncId(app, babyId, "photoComment").serverUpdateId);
-		String before = serverJson();
+		String before = TestSupport.backendJson(backend);
 		sync();
-		assertEquals("a second sync sends nothing", before, serverJson());
+		assertEquals("a second sync sends nothing", before, TestSupport.backendJson(backend));
 	}
 
 	@Test
@@ -165,7 +149,7 @@ public class SyncJobsTest {
 		phone("A");
 		register("13800000003", "小刚");
 		String babyId = createBaby("豆豆");
-		PhotoBean photo = addPhoto(null, 1400000000000L);
+		PhotoBean photo = TestSupport.addPhoto(app, null, 1400000000000L);
 
 		ServerSocket closed = new ServerSocket(0);
 		closed.close();
@@ -198,7 +182,7 @@ public class SyncJobsTest {
 		register("13800000004", "阿明");
 		createBaby("乐乐");
 		ServerSocket stalled = stall();
-		SyncService service = Robolectric.buildService(SyncService.class, AppConstant.intentHomeActSyncService).create().get();
+		SyncService service = TestSupport.startSync(AppConstant.intentHomeActSyncService).get();
 		TestSupport.idleUntil(() -> messages.contains(0), 10000);
 		Robolectric.buildActivity(LoginActivity.class).setup();
 		assertFalse(AppConstant.isServiceSyncing);
@@ -216,10 +200,10 @@ public class SyncJobsTest {
 		register("13800000006", "小周");
 		createBaby("笑笑");
 		ServerSocket stalled = stall();
-		Robolectric.buildService(SyncService.class, AppConstant.intentHomeActSyncService).create();
+		TestSupport.startSync(AppConstant.intentHomeActSyncService);
 		TestSupport.idleUntil(() -> messages.contains(0), 10000);
 		// as PhotoAddProgressDialog does while a sync is running
-		PhotoBean photo = addPhoto(null, 1400000000000L);
+		PhotoBean photo = TestSupport.addPhoto(app, null, 1400000000000L);
 		AppConstant.needRestartSync = true;
 		release(stalled);
 		TestSupport.idleUntil(() -> !AppConstant.isServiceSyncing && !AppConstant.needRestartSync
@@ -233,9 +217,9 @@ public class SyncJobsTest {
 		phone("A");
 		register("13800000005", "小李");
 		createBaby("圆圆");
-		PhotoBean first = addPhoto(null, 1400000000000L);
-		addPhoto(first.photoGroupId, 1400000060000L);
-		wifi(false);
+		PhotoBean first = TestSupport.addPhoto(app, null, 1400000000000L);
+		TestSupport.addPhoto(app, first.photoGroupId, 1400000060000L);
+		TestSupport.wifi(app, false);
 		AppConstant.intentHomeActSyncService = null;
 		BabyActivity home = Robolectric.buildActivity(BabyActivity.class).setup().get();
 		run(shadowOf(app).getNextStartedService());
@@ -275,11 +259,7 @@ public class SyncJobsTest {
 		}
 		new ItotemDB(app).open();
 		if (DBUtil.getLocalAuthorize(app) == null) {
-			LocalAuthorizeBean local = new LocalAuthorizeBean();
-			local.setupId = UUID.randomUUID().toString();
-			local.id = "1";
-			local.localUpdateId = 10;
-			DBUtil.addLocalAuthorize(app, local);
+			TestSupport.firstRun(app, UUID.randomUUID().toString());
 		}
 		AppConstant.currentUserId = users.get(name);
 		AppConstant.intentHomeActSyncService = new Intent(app, SyncService.class);
@@ -288,78 +268,26 @@ public class SyncJobsTest {
 	}
 
 	private String register(String phone, String niCheng) throws Exception {
-		IssNetLib net = IssNetLib.getInstance(app);
-		SucUserBean reply = net.registerSecond(null, phone, "123456", net.getRegisterFrist(phone, "1").data, niCheng, "");
-		assertEquals(reply.message, 1, reply.result);
-		return signedIn(reply);
+		return signedIn(TestSupport.register(app, phone, "123456", niCheng, ""));
 	}
 
 	private String login(String phone, String password) throws Exception {
-		SucUserBean reply = IssNetLib.getInstance(app).getLogin(phone, password, null, "");
-		assertEquals(reply.message, 1, reply.result);
+		SucUserBean reply = TestSupport.login(app, phone, password);
 		assertEquals(1, reply.hasBabys);
 		return signedIn(reply);
 	}
 
-	/** The syncId rows and session RegisterLastActivity and LoginActivity keep after a good reply. */
+	/** The session RegisterLastActivity and LoginActivity keep after a good reply, for this phone. */
 	private String signedIn(SucUserBean reply) {
-		SyncIdBean ids = new SyncIdBean();
-		ids.babyId = reply.userBean.userId;
-		for (String table : new String[] { "user", "baby", "babyUser", "messageInfo", "babyFilmMusic" }) {
-			ids.tableName = table;
-			DBUtil.addSyncId(app, ids);
-		}
-		ids.babyId = "userId";
-		ids.tableName = "babyFilmTemplate";
-		DBUtil.addSyncId(app, ids);
-		AppConstant.currentUserId = reply.userBean.userId;
-		users.put(side, AppConstant.currentUserId);
+		users.put(side, TestSupport.signedIn(app, reply));
 		return AppConstant.currentUserId;
 	}
 
 	/** As BabyCreateActivity's CreateAlbumTask, for a father with a face photo. */
 	private String createBaby(String name) throws Exception {
-		BabyBean baby = new BabyBean();
-		baby.babyId = UUID.randomUUID().toString();
-		baby.userId = AppConstant.currentUserId;
-		baby.localUpdateId = DBUtil.getMaxOddNumLocalUpdateId(app);
-		SynBabyUserBean link = new SynBabyUserBean();
-		link.babyId = baby.babyId;
-		link.userId = baby.userId;
-		link.identityId = "01";
-		link.nickName = FindUtil.findByKey("01");
-		link.isDeleted = "0";
-		link.localUpdateId = DBUtil.getMaxOddNumLocalUpdateId(app);
-		DBUtil.addBabyUser(app, link);
-		baby.babyName = name;
-		baby.birthday = "2014年5月1日";
-		baby.sex = "1";
-		baby.isDeleted = "0";
-		write(new File(AppConstant.BBJ_FILE_PATH_SDCARD + baby.babyId + "/babyFace/" + baby.babyId + ".jpgz"), face());
-		DBUtil.addAblum(app, baby);
-		AppConstant.babyId = baby.babyId;
-		return baby.babyId;
-	}
-
-	/** As PhotoAddProgressDialog: a new group for the first photo, both sizes on the SD card, an odd localUpdateId. */
-	private PhotoBean addPhoto(String photoGroupId, long takeTime) throws Exception {
-		PhotoBean photo = new PhotoBean();
-		photo.photoId = "bbj" + UUID.randomUUID();
-		photo.photoTakeTime = String.valueOf(takeTime);
-		photo.babyId = AppConstant.babyId;
-		photo.userId = AppConstant.currentUserId;
-		if (photoGroupId == null) {
-			new PhotoGroupBean().addPhotoGroup(app, photo, TimeUtils.getDateYYYYMMDD(photo.photoTakeTime), "1");
-		} else {
-			photo.photoGroupId = photoGroupId;
-		}
-		for (String size : new String[] { "photoBig", "photoSmall" }) {
-			write(photoFile(photo, size), (size + photo.photoId).getBytes(StandardCharsets.UTF_8));
-		}
-		photo.localUpdateId = DBUtil.getMaxOddNumLocalUpdateId(app);
-		photo.isBackuped = "0";
-		DBUtil.addPhoto(app, photo);
-		return photo;
+		String babyId = TestSupport.createBaby(app, name, "2014年5月1日");
+		write(new File(AppConstant.BBJ_FILE_PATH_SDCARD + babyId + "/babyFace/" + babyId + ".jpgz"), face());
+		return babyId;
 	}
 
 	/** As FilmNameActivity: a named film over the photos, not yet built. */
@@ -417,21 +345,12 @@ public class SyncJobsTest {
 	/** Starts the service with the app's intent and waits until the sync (and any restart) has ended. */
 	private void run(Intent intent) throws Exception {
 		assertNotNull(intent);
-		messages.clear();
-		Robolectric.buildService(SyncService.class, intent).create().startCommand(0, 1);
-		TestSupport.idleUntil(() -> !AppConstant.isServiceSyncing && !AppConstant.needRestartSync && !messages.isEmpty()
-				&& (messages.get(messages.size() - 1) == 1 || messages.get(messages.size() - 1) == 22), 30000);
+		TestSupport.sync(intent, messages);
 		int seen = messages.size();
 		ShadowLooper.idleMainLooper();
 		Thread.sleep(200);
 		ShadowLooper.idleMainLooper();
 		assertEquals("the sync was started again", seen, messages.size());
-	}
-
-	private void wifi(boolean on) {
-		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(on ? NetworkInfo.DetailedState.CONNECTED
-				: NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, on));
 	}
 
 	/** Points the app at a server that takes connections and never answers, so the sync waits in its first request. */
@@ -460,24 +379,13 @@ public class SyncJobsTest {
 
 	// ------------------------------------------------------------------ files and the server's data
 
-	private static File photoFile(PhotoBean photo, String size) {
-		return new File(AppConstant.BBJ_FILE_PATH_SDCARD + photo.babyId + "/" + size + "/" + photo.photoId + ".jpgz");
-	}
-
 	private static byte[] face() {
 		return "face of the baby".getBytes(StandardCharsets.UTF_8);
 	}
 
-	private String serverJson() throws Exception {
-		return new String(read(new File(dataDir, "db.json")), StandardCharsets.UTF_8);
-	}
-
 	/** A row of the server's table; with no key, the table's last one. */
 	private Map<String, String> row(String table, String key) throws Exception {
-		Map<String, Map<String, Map<String, String>>> db = new Gson().fromJson(serverJson(),
-				new TypeToken<Map<String, Map<String, Map<String, String>>>>() {
-				}.getType());
-		Map<String, Map<String, String>> rows = db.get(table);
+		Map<String, Map<String, String>> rows = TestSupport.backendTable(backend, table);
 		if (rows == null || key != null) {
 			return rows == null ? null : rows.get(key);
 		}
@@ -495,15 +403,5 @@ public class SyncJobsTest {
 	private static void write(File f, byte[] data) throws Exception {
 		f.getParentFile().mkdirs();
 		Files.write(f.toPath(), data);
-	}
-
-	private static void delete(File f) {
-		File[] children = f.listFiles();
-		if (children != null) {
-			for (File c : children) {
-				delete(c);
-			}
-		}
-		f.delete();
 	}
 }
