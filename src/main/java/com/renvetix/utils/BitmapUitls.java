@@ -3,8 +3,6 @@ package com.renvetix.utils;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -45,18 +43,7 @@ public final class BitmapUitls {
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				return false;
 			}
-			InputStream in = conn.getInputStream();
-			OutputStream out = new FileOutputStream(temp);
-			try {
-				byte[] buf = new byte[8192];
-				int len;
-				while ((len = in.read(buf)) > 0) {
-					out.write(buf, 0, len);
-				}
-			} finally {
-				in.close();
-				out.close();
-			}
+			FileUtils.copy(conn.getInputStream(), new FileOutputStream(temp));
 			file.delete();
 			return temp.renameTo(file);
 		} catch (Exception e) {

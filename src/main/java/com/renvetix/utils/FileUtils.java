@@ -44,10 +44,13 @@ public class FileUtils {
 		if (!src.isFile()) {
 			return false;
 		}
-		InputStream in = new FileInputStream(src);
-		OutputStream out = null;
+		copy(new FileInputStream(src), new FileOutputStream(dest));
+		return true;
+	}
+
+	/** 把输入流全部写到输出流，然后关闭两者 */
+	static void copy(InputStream in, OutputStream out) throws IOException {
 		try {
-			out = new FileOutputStream(dest);
 			byte[] buf = new byte[8192];
 			int len;
 			while ((len = in.read(buf)) > 0) {
@@ -55,11 +58,8 @@ public class FileUtils {
 			}
 		} finally {
 			in.close();
-			if (out != null) {
-				out.close();
-			}
+			out.close();
 		}
-		return true;
 	}
 
 	/** 移动文件，目标目录不存在时先创建 */
