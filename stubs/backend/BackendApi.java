@@ -550,6 +550,12 @@ final class BackendApi {
 		}
 		// A remake comes back with status 0 and no elements (the client dropped them): build from the stored ones.
 		long stored = t("babyFilmElement").values().stream().filter(e -> id.equals(e.get("filmId"))).count();
+		// A photo group's own film (sample owner, no elements) is made from that group's uploaded photos.
+		if (stored == 0 && BackendServer.SAMPLE_ID.equals(film.get("userId"))) {
+			Set<String> groups = new HashSet<String>();
+			select("photoGroup", g -> id.equals(g.get("filmId"))).forEach(g -> groups.add(g.get("photoGroupId")));
+			stored = select("photo", p -> groups.contains(p.get("photoGroupId")) && !"1".equals(p.get("isDeleted"))).size();
+		}
 		if ("0".equals(str(o, "buildMp4Status")) && stored > 0 && !"1".equals(film.get("isDeleted"))) {
 			render(film, (int) stored, cur);
 		} else {

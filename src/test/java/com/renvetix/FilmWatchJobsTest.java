@@ -15,12 +15,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Map;
 import java.util.UUID;
+
+import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,6 +55,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -63,11 +69,14 @@ import com.renvetix.activity.FilmSelectMusicActivity;
 import com.renvetix.activity.FilmSelectMusicLocalActivity;
 import com.renvetix.activity.FilmSelectPhotoActivity;
 import com.renvetix.activity.FilmSelectTemplateActivity;
+import com.renvetix.activity.PhotoAddFromCameraActivity;
+import com.renvetix.activity.RenveTixActivity;
 import com.renvetix.activity.player.OnlineBufferingMediaPlayerActivity1;
 import com.renvetix.bean.BabyFilmBean;
 import com.renvetix.bean.BabyFilmElementBean;
 import com.renvetix.bean.BabyFilmMusicBean;
 import com.renvetix.bean.CommentBean;
+import com.renvetix.bean.PhotoBean;
 import com.renvetix.dao.BabyFilmDAO;
 import com.renvetix.db.DBUtil;
 import com.renvetix.server.WebService;
@@ -290,20 +299,48 @@ public class FilmWatchJobsTest {
 		assertEquals("1", backendRow("babyFilm", film.filmId).get("isDeleted"));
 	}
 
+	/** An imported memory's own film: built by sync, played from the album home, then remade from More. */
 	@Test
-	public void remakeSampleFilm() throws Exception {
-		BabyFilmBean film = builtFilm(AppConstant.BABYFILM_SAMPLE_FILM_ID);
-		FilmDetailsActivity page = details(film);
+	public void playAndRemakeGroupFilm() throws Exception {
+		File shot = new File(ctx.getCacheDir(), "shot.jpg");
+		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", shot);
+		PhotoBean photo = new PhotoBean();
+		photo.photoTakeTime = String.valueOf(System.currentTimeMillis());
+		photo.originalPhotoAddress = shot.getPath();
+		PhotoAddFromCameraActivity add = start(PhotoAddFromCameraActivity.class, new Intent(ctx, PhotoAddFromCameraActivity.class)
+				.putExtra("listPhotos", new ArrayList<PhotoBean>(Arrays.asList(photo))));
+		GridView grid = (GridView) add.findViewById(R.id.grid);
+		grid.getAdapter().getView(0, null, grid).findViewById(R.id.iv_red_draw).performClick();
+		click(add, R.id.tv_confirm_import);
+		TestSupport.idleUntil(add::isFinishing, 10000);
+		TestSupport.wifi(ctx, true);
+		sync();
+		sync();
+
+		RenveTixActivity home = start(RenveTixActivity.class, new Intent(ctx, RenveTixActivity.class));
+		int row = 0;
+		while (AppConstant.photoGroupBeans.get(row).filmId.isEmpty()) {
+			row++;
+		}
+		String filmId = AppConstant.photoGroupBeans.get(row).filmId;
+		ListView timeline = (ListView) home.findViewById(R.id.listView);
+		timeline.getAdapter().getView(timeline.getHeaderViewsCount() + row, null, timeline).findViewById(R.id.ll_play).performClick();
+		FilmDetailsActivity page = start(FilmDetailsActivity.class, next(home, FilmDetailsActivity.class));
 		assertEquals(page.getString(R.string.photo_group_mv_detail), ((TextView) page.findViewById(R.id.title_textview)).getText().toString());
+		click(page, R.id.iv_play);
+		click(page, R.id.iv_play);
+		assertEquals(2, DBUtil.getbabyFilmByFilmId(ctx, filmId).playCountApp);
+		assertEquals(OnlineBufferingMediaPlayerActivity1.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+
 		click(page, R.id.rv_title_right);
 		View menu = ShadowDialog.getLatestDialog().findViewById(R.id.btn_edit).getRootView();
 		assertEquals(View.GONE, menu.findViewById(R.id.btn_edit).getVisibility());
 		menu.findViewById(R.id.btn_remake).performClick();
 		assertEquals(page.getString(R.string.wait_remake), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
-		assertEquals(0, DBUtil.getbabyFilmByFilmId(ctx, film.filmId).buildMp4Status);
+		assertEquals(0, DBUtil.getbabyFilmByFilmId(ctx, filmId).buildMp4Status);
 		sync();
 		sync();
-		assertEquals(2, DBUtil.getbabyFilmByFilmId(ctx, film.filmId).buildMp4Status);
+		assertEquals(2, DBUtil.getbabyFilmByFilmId(ctx, filmId).buildMp4Status);
 	}
 
 	/** The phone's audio library, with one song. */

@@ -399,7 +399,7 @@ public class FilmDetailsActivity extends TitleActivity implements View.OnClickLi
 					this.bean.localUpdateId = DBUtil.getMaxEvenNumLocalUpdateId(FilmDetailsActivity.this);
 				}
 				// Play count is raised by one in the local database before the player starts.
-				DBUtil.updateBabyFilm(this, this.bean.filmId, this.bean.playCountApp + 1, this.bean.localUpdateId);
+				DBUtil.updateBabyFilm(this, this.bean.filmId, ++this.bean.playCountApp, this.bean.localUpdateId);
 				startActivity(intent);
 			} else {
 				Toast.makeText(this, R.string.mv_no_make, 1).show();
