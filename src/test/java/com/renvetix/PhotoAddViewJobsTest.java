@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -57,6 +58,7 @@ import android.widget.TextView;
 
 import backend.BackendServer;
 
+import com.renvetix.activity.HomeAddFamilyActivity;
 import com.renvetix.activity.PhotoAddActivity;
 import com.renvetix.activity.PhotoAddFromCameraActivity;
 import com.renvetix.activity.PhotoAddFullScreenActivity;
@@ -255,6 +257,23 @@ public class PhotoAddViewJobsTest {
 		PhotoGroupBean fresh = groupOf(b, all);
 		assertEquals(1, fresh.photos.size());
 		assertEquals("2", fresh.createType);
+	}
+
+	/** The first photos of a baby with no parent in the family: the album home, under the import screens, offers to invite one. */
+	@Test
+	public void firstImportOffersToInviteAParent() throws Exception {
+		picture(CAMERA_DIR, "a.jpg", at(1, 10, 0));
+		ActivityController<RenveTixActivity> home = Robolectric.buildActivity(RenveTixActivity.class).setup();
+		home.pause().stop();
+		importAll(CAMERA_DIR);
+		shadowOf(Looper.getMainLooper()).idle();
+		home.restart().start().resume();
+		ShadowAlertDialog prompt = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+		assertEquals(app.getString(R.string.invite_mum_quick), prompt.getItems()[1]);
+		prompt.clickOnItem(1);
+		Intent invite = shadowOf(home.get()).getNextStartedActivity();
+		HomeAddFamilyActivity family = Robolectric.buildActivity(HomeAddFamilyActivity.class, invite).setup().get();
+		assertEquals("妈妈", ((TextView) family.findViewById(R.id.tv_bady_elder)).getText().toString());
 	}
 
 	/** Job 2: baby home "+" → shoot twice → confirm → tick one shot → import it. */
