@@ -25,17 +25,16 @@ if words:
     draw.text((width / 2, height / 2), word, font=font, fill='#' + ink, anchor='mm')
     image.save(path)
     sys.exit()
-size = width
 rows = []
-for y in range(size):
+for y in range(height):
     row = b'\0'
-    for x in range(size):
-        dx, dy = x - size / 2 + .5, y - size / 2 + .5
-        inside = dx * dx + dy * dy <= (size / 2) ** 2 if circle else True
+    for x in range(width):
+        dx, dy = (x - width / 2 + .5) / (width / 2), (y - height / 2 + .5) / (height / 2)
+        inside = dx * dx + dy * dy <= 1 if circle else True
         row += bytes((r, g, b, 255 if inside else 0))
     rows.append(row)
 def chunk(kind, data):
     return struct.pack('>I', len(data)) + kind + data + struct.pack('>I', zlib.crc32(kind + data))
-png = b'\x89PNG\r\n\x1a\n' + chunk(b'IHDR', struct.pack('>IIBBBBB', size, size, 8, 6, 0, 0, 0))
+png = b'\x89PNG\r\n\x1a\n' + chunk(b'IHDR', struct.pack('>IIBBBBB', width, height, 8, 6, 0, 0, 0))
 png += chunk(b'IDAT', zlib.compress(b''.join(rows))) + chunk(b'IEND', b'')
 open(path, 'wb').write(png)
