@@ -25,7 +25,7 @@ public class AudioProcess {
 
 	private static AudioProcess recordInstance;
 
-	private boolean isRecording = false;
+	private volatile boolean isRecording = false;
 	private int fenbei = 0;
 
 	private Timer mTimer;
@@ -54,10 +54,14 @@ public class AudioProcess {
 
 	public void start(AudioRecord audioRecord, int minBufferSize) {
 		isRecording = true;
-		// Both names are reset to the directory on every start, because the record thread appends
-		// the id and extension to them.
+		// Both names are reset to the directory on every start, and then the id and extension
+		// are appended to them before the record thread begins.
 		AudioName = AppConstant.BBJ_FILE_PATH_SDCARD + AppConstant.babyId + "/" + "soundPhotoComment" + "/";
 		MP3Name = AudioName;
+		UUID uuid = UUID.randomUUID();
+		commentId = "" + uuid;
+		AudioName = AudioName + commentId + ".rawz";
+		MP3Name = MP3Name + commentId + ".mp3z";
 		RecordThread recordThread = new RecordThread(audioRecord, minBufferSize);
 		recordThread.start();
 		startTimer();
@@ -95,20 +99,17 @@ public class AudioProcess {
 		}
 
 		public void run() {
+			DataOutputStream fos = null;
 			try {
 				short[] buffer = new short[minBufferSize];
 				audioRecord.startRecording();
-				UUID uuid = UUID.randomUUID();
-				commentId = "" + uuid;
-				AudioName = AudioName + commentId + ".rawz";
-				MP3Name = MP3Name + commentId + ".mp3z";
 				File file = new File(AudioName);
 				if (file.exists()) {
 					file.delete();
 					file.createNewFile();
 				}
 				// DataOutputStream.writeShort writes each sample high byte first.
-				DataOutputStream fos = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(file)));
+				fos = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(file)));
 				while (isRecording) {
 					int res = audioRecord.read(buffer, 0, minBufferSize);
 					for (int i = 0; i < res; i++) {
@@ -133,17 +134,24 @@ public class AudioProcess {
 					}
 
 				}
+			} catch (Exception e) {
+				Log.i("Rec E", e.toString());
+			} finally {
+				if (fos != null) {
+					try {
+						fos.close();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
+
 				try {
-					fos.close();
+					audioRecord.stop();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-
-				audioRecord.stop();
 				audioRecord.release();
 				audioRecord = null;
-			} catch (Exception e) {
-				Log.i("Rec E", e.toString());
 			}
 			super.run();
 		}
@@ -174,6 +182,10 @@ public class AudioProcess {
 		Complex p = new Complex();
 		int le;
 		int le2;
+
+		if (N < 2) {
+			return;
+		}
 
 		for (i = 1, j = N / 2; i <= N - 2; i++) {
 			if (i < j) {
