@@ -1,5 +1,7 @@
 package com.iss.httpclient;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -25,6 +27,14 @@ public class HttpRequestUtil {
 	 */
 	public static ParamsList newParams() {
 		return new ParamsList();
+	}
+
+	private static String encodeParam(String s) {
+		try {
+			return URLEncoder.encode(s, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			throw new HttpRequestException(e);
+		}
 	}
 
 	/**
@@ -62,9 +72,9 @@ public class HttpRequestUtil {
 					if (i != 0) {
 						result.append('&');
 					}
-					result.append(strParam.name);
+					result.append(encodeParam(String.valueOf(strParam.name)));
 					result.append('=');
-					result.append(strParam.value);
+					result.append(encodeParam(String.valueOf(strParam.value)));
 				}
 				// Header parameters never go into the query; they are applied after the request is
 				// built.
