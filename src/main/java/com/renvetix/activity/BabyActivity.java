@@ -423,9 +423,15 @@ public class BabyActivity extends TitleActivity implements View.OnClickListener 
 						webIntent.setAction(Intent.ACTION_VIEW);
 						webIntent.addCategory(Intent.CATEGORY_DEFAULT);
 						// The download link is the fixed host followed by the path the server
-						// returned.
+						// returned, which must begin with a single slash.
+						String path = AppConstant.visitUrl;
+						if (path == null || !path.startsWith("/")
+								|| path.startsWith("//")) {
+							dialog.dismiss();
+							return;
+						}
 						webIntent.setData(Uri.parse("http://www.photo-service.example"
-								+ AppConstant.visitUrl));
+								+ path));
 						startActivity(webIntent);
 						dialog.dismiss();
 					}
