@@ -133,7 +133,7 @@ public class BabyAttentionActivity extends TitleActivity implements
 		}
 
 		/**
-		 * Stays null when the request throws, and onPostExecute then shows nothing.
+		 * Stays null when the request throws, and onPostExecute then shows an error toast.
 		 */
 		SucSearchBabyBean result = null;
 
@@ -166,6 +166,8 @@ public class BabyAttentionActivity extends TitleActivity implements
 				} else { // 不存在该用户
 					showToast(result.message);
 				}
+			} else { // 请求失败
+				showToast(getString(R.string.e_net_error));
 			}
 		}
 	}
