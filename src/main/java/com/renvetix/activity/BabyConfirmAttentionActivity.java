@@ -69,7 +69,9 @@ public class BabyConfirmAttentionActivity extends TitleActivity implements
 		GridBabyAdapter adapter = new GridBabyAdapter(this);
 		gv_baby.setAdapter(adapter);
 		// The grid shows the found family's babies together with the owner's userId.
-		adapter.setData(bean.babies, bean.userId);
+		if (bean != null) {
+			adapter.setData(bean.babies, bean.userId);
+		}
 	}
 
 	@Override
@@ -101,6 +103,9 @@ public class BabyConfirmAttentionActivity extends TitleActivity implements
 			userId = bean.userId;
 		}
 
+		if (userId == null) {
+			return;
+		}
 		// 显示头像，本地有缓存时优先使用本地文件
 		File f = new File(AppConstant.BBJ_FILE_PATH_SDCARD + "userFace" + "/"
 				+ userId + ".jpgz");
