@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -281,9 +282,10 @@ public class BabyCreateActivity extends TitleActivity implements View.OnClickLis
     private DatePickerDialog.OnDateSetListener mDateSetListener = new DatePickerDialog.OnDateSetListener() {
         @Override
         public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-            // Only mYear is kept. mMonth and mDay keep their earlier values for the next time the
-            // picker opens.
+            // The chosen year, month and day are kept for the next time the picker opens.
             mYear = year;
+            mMonth = monthOfYear;
+            mDay = dayOfMonth;
             String month;
             // monthOfYear is 0-based, so values 0 to 8 are months 1 to 9 and get a leading zero.
             // For example 2015, 2, 7 shows "2015" + years + "03" + month + "07" + day, the form
@@ -370,14 +372,14 @@ public class BabyCreateActivity extends TitleActivity implements View.OnClickLis
             if (data != null) {
                 // 获得图片的uri
                 Uri originalUri = data.getData();
-                Cursor cursor = getContentResolver().query(originalUri, null, null, null, null);
+                Cursor cursor = getContentResolver().query(originalUri, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
                 String photoFilePath = "";
                 // An empty cursor or a null cursor leaves the path empty, and then the crop screen
                 // is not opened.
                 if (cursor != null && cursor.getCount() > 0) {
                     cursor.moveToFirst();
-                    // 从第二列读取图片路径
-                    photoFilePath = cursor.getString(1);
+                    // 读取图片路径列
+                    photoFilePath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
                 }
                 if (cursor != null) {
                     cursor.close();
