@@ -134,6 +134,10 @@ public class FilmDetailsActivity extends TitleActivity implements View.OnClickLi
 			filmId = getIntent().getStringExtra("filmId");
 			bean = DBUtil.getbabyFilmByFilmId(this, filmId);
 		}
+		if (bean == null) {
+			finish();
+			return;
+		}
 		String myIdentityId = DBUtil.getMyIdentity(this, bean.babyId);
 		String currentUserType = "1";
 		// Identity ids are compared as strings, so "01" and "02" give user type "0" and "03" gives
@@ -715,10 +719,10 @@ public class FilmDetailsActivity extends TitleActivity implements View.OnClickLi
 		@Override
 		protected SucBabyFilmElement doInBackground(String... params) {
 			try {
-				DBUtil.deleteBabyFilmElement(FilmDetailsActivity.this,
-						params[0]);
 				result = IssNetLib.getInstance(FilmDetailsActivity.this)
 						.getBabyFilmElement(params[0]);
+				DBUtil.deleteBabyFilmElement(FilmDetailsActivity.this,
+						params[0]);
 			} catch (HttpRequest.HttpRequestException e) {
 				e.printStackTrace();
 			} catch (JSONException e) {
@@ -751,6 +755,8 @@ public class FilmDetailsActivity extends TitleActivity implements View.OnClickLi
 				} else {
 					showToast(result.message);
 				}
+			} else {
+				showToast(getString(R.string.e_net_2error));
 			}
 		}
 	}
