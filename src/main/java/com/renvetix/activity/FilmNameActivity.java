@@ -123,6 +123,7 @@ public class FilmNameActivity extends TitleActivity implements View.OnClickListe
     }
 
     private class MakePhotoTask extends IssAsyncTask<String, String, MovieBean> {
+        private boolean saved;
         public MakePhotoTask(Activity context) {
             super(context, null, true, false);
         }
@@ -152,6 +153,7 @@ public class FilmNameActivity extends TitleActivity implements View.OnClickListe
                 bean.localUpdateId = DBUtil.getMaxOddNumLocalUpdateId(FilmNameActivity.this);
                 // The film's photoId is the first non-empty photoId among its elements; with none
                 // it becomes "".
+                bean.photoId = "";
                 for (int i = 0; i < imagesList.size(); i++) {
                     if (!TextUtils.isEmpty(imagesList.get(i).photoId)) {
                         bean.photoId = imagesList.get(i).photoId;
@@ -190,6 +192,7 @@ public class FilmNameActivity extends TitleActivity implements View.OnClickListe
                 }
 
                 itotemDB.setTransactionSuccessful();
+                saved = true;
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
@@ -202,6 +205,9 @@ public class FilmNameActivity extends TitleActivity implements View.OnClickListe
         @Override
         protected void onPostExecute(MovieBean result) {
             super.onPostExecute(result);
+            if (!saved) {
+                return;
+            }
             // If a sync is already running no new one is started; needRestartSync is set instead.
             if (!AppConstant.isServiceSyncing) {
                 startService(AppConstant.intentHomeActSyncService);
