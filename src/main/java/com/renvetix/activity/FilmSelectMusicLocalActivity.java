@@ -382,12 +382,14 @@ public class FilmSelectMusicLocalActivity extends TitleActivity implements View.
 						}
 						
 						// Only result 1 saves the record locally. Any other result skips the save
-						// and still returns the empty body.
+						// and returns the upload message.
 						if (bean != null && bean.result == 1) {
 							//保存音乐信息到本地
 							 if (DBUtil.addBabyFilmMusic(FilmSelectMusicLocalActivity.this, babyFilmMusicBean)==null) {
 								 return MUSIC_BEAN_LOCAL_SAVE_ERROR;
 							 }
+						} else {
+							return UPLOAD_ERROR;
 						}
 					}
 					Log.e("AsyncTask", "doInBackground end");
