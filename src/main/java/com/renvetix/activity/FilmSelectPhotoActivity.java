@@ -403,6 +403,7 @@ public class FilmSelectPhotoActivity extends TitleActivity implements View.OnCli
 				
 			case 1:
 				showdialog();
+				break;
 			case 2:
 				photoBean = (PhotoBean) msg.obj;
 				break;
