@@ -327,8 +327,9 @@ public class FilmSelectTemplateActivity extends TitleActivity implements View.On
 					}
 				}
 				// This line is reached only when no statement threw. An exception is just printed,
-				// and onPostExecute still finishes with RESULT_OK.
+				// and onPostExecute then finishes without RESULT_OK.
 				itotemDB.setTransactionSuccessful();
+				return "ok";
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
@@ -340,9 +341,11 @@ public class FilmSelectTemplateActivity extends TitleActivity implements View.On
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			AppConstant.refreshMessage = 13;
-			AppConstant.needRefreshHomePage = true;
-			setResult(RESULT_OK);
+			if (result != null) {
+				AppConstant.refreshMessage = 13;
+				AppConstant.needRefreshHomePage = true;
+				setResult(RESULT_OK);
+			}
 			finish();
 		}
 	}
