@@ -52,9 +52,9 @@ public class HomeBabyInfoActivity extends TitleActivity implements View.OnClickL
     @Override
     protected void onResume() {
         super.onResume();
-        setTitle(babyBean.babyName);
-        tv_name.setText(babyBean.babyName);
         if (babyBean != null) {
+            setTitle(babyBean.babyName);
+            tv_name.setText(babyBean.babyName);
             String identityId = DBUtil.getMyIdentity(this, babyBean.babyId);
             if (babyBean != null) {
                 // A non-empty identity means the current user already follows this baby. Otherwise
@@ -114,9 +114,9 @@ public class HomeBabyInfoActivity extends TitleActivity implements View.OnClickL
      */
     private void loaderPhoto(final ArrayList<PhotoBean> list) {
         // Cases fall through on purpose. A size of 3 or 4 fills three slots, 2 fills iv_photo2 and
-        // iv_photo1, and 1 fills iv_photo1 only. An empty list or one with more than 4 photos
-        // shows none.
-        switch (list.size()) {
+        // iv_photo1, and 1 fills iv_photo1 only. An empty list shows none, and a list with more
+        // than 4 photos is treated as 4.
+        switch (Math.min(list.size(), 4)) {
             case 4:
             case 3:
                 // Thumbnails are read from local storage:
