@@ -61,6 +61,9 @@ public class ImportContactActivity extends TitleActivity  implements View.OnClic
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (overlaytv != null) {
+			((WindowManager) getSystemService(Context.WINDOW_SERVICE)).removeView(overlaytv);
+		}
 		AppLication.removeActivity(this);
 	}
 
