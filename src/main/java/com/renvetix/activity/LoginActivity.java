@@ -243,6 +243,7 @@ public class LoginActivity extends TitleActivity implements View.OnClickListener
 	protected void onDestroy() {
 		super.onDestroy();
 		AppLication.removeActivity(this);
+		if(loginActivity==this){loginActivity=null;}
 	}
 	
 	//=========================登陆============================
