@@ -237,7 +237,7 @@ public class MessagePermitAttentionActivity extends TitleActivity implements Vie
 						AppConstant.needRestartSync = true;
 					}
 					identityId = DBUtil.getIdentityId(MessagePermitAttentionActivity.this, AppConstant.currentUserId,
-							bean.babyId);
+							babyId);
 					identityId = FindUtil.findByKey(identityId);
 					// inviteType 1 sends the new-user text with identity and number, 0 the short
 					// existing-user text; any other value opens a dialog whose button finishes
@@ -311,8 +311,10 @@ public class MessagePermitAttentionActivity extends TitleActivity implements Vie
 				}
 			} catch (HttpRequest.HttpRequestException e) {
 				e.printStackTrace();
+				exception = MessagePermitAttentionActivity.this.getResources().getString(R.string.e_net_error);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				exception = MessagePermitAttentionActivity.this.getResources().getString(R.string.e_json);
 			}
 			return mBean;
 		}
@@ -320,7 +322,9 @@ public class MessagePermitAttentionActivity extends TitleActivity implements Vie
 		@Override
 		protected void onPostExecute(SucGeneralBean mBean) {
 			super.onPostExecute(mBean);
-			if (mBean != null) {
+			if (exception != null) {
+				showToast(exception);
+			} else if (mBean != null) {
 				if (mBean.result == 1) {
 					if (!AppConstant.isServiceSyncing) {
 						startService(AppConstant.intentHomeActSyncService);
