@@ -213,7 +213,7 @@ public class PhotoAddActivity extends TitleActivity implements
 						}
 						// DATE_MODIFIED is in seconds, so "000" turns it into milliseconds to
 						// match DATE_TAKEN.
-						if (photoBean.photoTakeTime.length() < 4){
+						if (photoBean.photoTakeTime == null || photoBean.photoTakeTime.length() < 4){
 							photoBean.photoTakeTime = cursor.getString(cursor
 									.getColumnIndex(MediaStore.Images.Media.DATE_MODIFIED)) + "000";
 						}
@@ -296,6 +296,7 @@ public class PhotoAddActivity extends TitleActivity implements
 					}
 		} catch (Exception e) {
 			e.printStackTrace();
+			listAddPhoto = null;
 		} finally {
 			if (cursor != null) {
 				cursor.close();
