@@ -118,7 +118,7 @@ public class PhotoAddFromCameraActivity extends TitleActivity implements
 					photoBean.isSelect = data.getBooleanExtra("isSelect", photoBean.isSelect);
 					if (!photoBean.isSelect) {
 						listSelectedPhotos.remove(photoBean);
-					} else {
+					} else if (!listSelectedPhotos.contains(photoBean)) {
 						listSelectedPhotos.add(photoBean);
 					}
 					adapter.notifyDataSetChanged();
