@@ -417,7 +417,7 @@ public class PhotoDetailsActivity extends TitleActivity implements View.OnClickL
                 // The animation replays on every tap, even when the user has already kissed the
                 // photo.
                 AlphaAnimation alpha = new AlphaAnimation(0, 1);
-                alpha.setRepeatCount(Animation.INFINITE);
+                alpha.setRepeatCount(1);
                 ScaleAnimation scale = new ScaleAnimation(0, 1, 0, 1, Animation.RELATIVE_TO_SELF, 0.5f,
                         Animation.RELATIVE_TO_SELF, 0.5f);
                 scale.setRepeatCount(1);
