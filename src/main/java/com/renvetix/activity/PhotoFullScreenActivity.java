@@ -77,6 +77,10 @@ public class PhotoFullScreenActivity extends BaseFragmentActivity implements
 		super.onDestroy();
 		// Resets the static PhotoViewAttacher.num so it does not carry into the next screen.
 		PhotoViewAttacher.num = 0;
+		if (rl_back == findViewById(R.id.rl_back))
+			rl_back = null;
+		if (rl_bottom == findViewById(R.id.rl_bottom))
+			rl_bottom = null;
 		AppLication.removeActivity(this);
 	}
 
@@ -364,6 +368,7 @@ public class PhotoFullScreenActivity extends BaseFragmentActivity implements
 				// are fixed in place. When it is the last page, the screen closes and asks the
 				// home page to refresh.
 				if (isDeletePhoto) {
+					this.isDeletePhoto = true;
 					int currentIndex = mPager.getCurrentItem();
 					if (currentIndex < photos.size() - 1) {
 						int photoGroupSize = photo.photoGroupSize;
