@@ -52,6 +52,7 @@ public class PhotoGroupActivity extends TitleActivity implements View.OnClickLis
 	private ImageView iv_edit;
 	private TextView tv_time, tv_location, tv_dec;
 	private int scrollTo = -1;// 默认为-1，初始化时和查看大图回来时均需要重置为-1
+	private PhotoBean scrollToPhoto;// 刷新图集后需要重新定位的图片
 	private PhotoGroupBean currentPhotoGroupBean;
 	
 	private boolean isMessage;
@@ -86,6 +87,11 @@ public class PhotoGroupActivity extends TitleActivity implements View.OnClickLis
 		if (AppConstant.isRefreshTheme) {
 			initDataSelf();
 			AppConstant.isRefreshTheme = false;
+			if (scrollToPhoto != null) {
+				scrollTo = -1;
+				scrollTo(scrollToPhoto);
+				scrollToPhoto = null;
+			}
 			adapter.setData(themeSets, currentPhotoGroupBean.photos, true);
 			getNewComment();
 		}
@@ -461,9 +467,10 @@ public class PhotoGroupActivity extends TitleActivity implements View.OnClickLis
 							}
 						}
 						AppConstant.isRefreshTheme = true;
-						// Runs after the rebuild so the row index refers to the new rows. onResume
-						// applies it after this callback returns.
+						// onResume rebuilds the rows again, then recomputes the row index from
+						// this photo and applies it.
 						scrollTo(photoBean);
+						scrollToPhoto = photoBean;
 						return;
 					}
 				}
