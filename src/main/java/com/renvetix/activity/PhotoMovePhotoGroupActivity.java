@@ -65,8 +65,11 @@ public class PhotoMovePhotoGroupActivity extends TitleActivity implements
 		Intent in = getIntent();
 		if(in.getExtras() != null) {
 			photoGroupDate = in.getExtras().getString("photoGroupDate");
-			listSelectedPhotos = ((PhotoListBean) in.getExtras().getSerializable(
-				"photoListBean")).getPhotoBeans();
+			PhotoListBean photoListBean = (PhotoListBean) in.getExtras().getSerializable(
+				"photoListBean");
+			if(photoListBean != null) {
+				listSelectedPhotos = photoListBean.getPhotoBeans();
+			}
 			isMove = in.getExtras().getBoolean("isMove", false);
 		}
 	}
