@@ -87,6 +87,9 @@ public class RegisterFristActivity extends TitleActivity implements View.OnClick
 	{
 		super.onDestroy();
 		AppLication.removeActivity(this);
+		if(registerFristAct == this) {
+			registerFristAct = null;
+		}
 	}
 	
 	@Override
