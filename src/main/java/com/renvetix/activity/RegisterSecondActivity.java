@@ -84,6 +84,14 @@ public class RegisterSecondActivity extends TitleActivity implements
 	protected void onDestroy()
 	{
 		super.onDestroy();
+		if (count != null)
+		{
+			count.cancel();
+		}
+		if (registerSecondAct == this)
+		{
+			registerSecondAct = null;
+		}
 		AppLication.removeActivity(this); // 从管理器中删除当前Activity
 	}
 
