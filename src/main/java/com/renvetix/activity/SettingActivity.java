@@ -38,6 +38,7 @@ public class SettingActivity extends TitleActivity implements View.OnClickListen
 	private static final float CACHE_UNIT_M = 1024 * 1024f;
 	private static final String TOAST_CACHE_CLEANUP_OK = "清除缓存成功.";
 	private static final String TOAST_CACHE_READ_ERROR = "缓存路径读取异常.";
+	private static final String TOAST_CACHE_CLEANUP_ERROR = "清除缓存失败.";
 
 	/**
 	 * Message codes that worker threads post to mHandler, which then updates the views on the main
@@ -338,6 +339,10 @@ public class SettingActivity extends TitleActivity implements View.OnClickListen
 				break;
 			case CACHE_READ_ERROR:
 				Toast.makeText(SettingActivity.this, TOAST_CACHE_READ_ERROR,
+						Toast.LENGTH_SHORT).show();
+				break;
+			case CACHE_CLEANUP_ERROR:
+				Toast.makeText(SettingActivity.this, TOAST_CACHE_CLEANUP_ERROR,
 						Toast.LENGTH_SHORT).show();
 				break;
 			case CACHE_ZERO:
