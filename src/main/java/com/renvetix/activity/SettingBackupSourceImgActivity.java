@@ -75,7 +75,7 @@ public class SettingBackupSourceImgActivity extends TitleActivity implements Vie
 		 * Set by the dialog's stop listener and checked by the upload thread before each file.
 		 * Each run resets it to false.
 		 */
-		boolean isStop=false;
+		volatile boolean isStop=false;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
