@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -202,7 +203,7 @@ public class SettingChangeMyInfoActivity extends TitleActivity implements View.O
             if (data != null)
             {
                 final Uri originalUri = data.getData();
-                Cursor cursor = getContentResolver().query(originalUri, null, null, null, null);
+                Cursor cursor = getContentResolver().query(originalUri, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
 
                 String photoFilePath = "";
                 try
@@ -213,9 +214,12 @@ public class SettingChangeMyInfoActivity extends TitleActivity implements View.O
                         if (cursor.getCount() > 0)
                         {
                             cursor.moveToFirst();
-                            // Column 1 is read by position from an all-columns query, so the
-                            // result depends on the provider's column order.
-                            photoFilePath = cursor.getString(1);
+                            // The file path column is looked up by name from the query's projection.
+                            photoFilePath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+                            if (photoFilePath == null)
+                            {
+                                photoFilePath = "";
+                            }
 
                         }
                     }
