@@ -35,6 +35,7 @@ public class SettingChangePhoneActivity extends TitleActivity implements
 	private EditText et_new_phone, et_checkcode;
 	private Button btn_get_checkcode;
 	private TextView tv_countdown;// 倒计时文本显示
+	private Count runningCount;
 
 	// 手机号码
 	private String phoneNumber, cellPhoneIdentityCode;
@@ -48,6 +49,10 @@ public class SettingChangePhoneActivity extends TitleActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (runningCount != null) {
+			runningCount.cancel();
+			runningCount = null;
+		}
 		AppLication.removeActivity(this);
 	}
 
@@ -255,6 +260,10 @@ public class SettingChangePhoneActivity extends TitleActivity implements
 							// 5 * 60 * 1000 = 300000 ms, five minutes, ticking every 1000 ms.
 							count = new Count(5 * 60 * 1000, 1000);
 						}
+						if (runningCount != null && runningCount != count) {
+							runningCount.cancel();
+						}
+						runningCount = count;
 						count.start();
 						showToast(getString(R.string.getCode_success));
 					} else {
