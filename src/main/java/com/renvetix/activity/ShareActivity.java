@@ -125,7 +125,7 @@ public class ShareActivity extends TitleActivity implements View.OnClickListener
 				return;
 			}
 			// "6" selects Weibo, matching the title chosen in initView.
-			if(shareType.equals("6")){
+			if("6".equals(shareType)){
 				
 				shareToWeibo();
 				// The loading dialog is created in initData. The platform callbacks through
@@ -166,7 +166,7 @@ public class ShareActivity extends TitleActivity implements View.OnClickListener
 		}
 		sp.titleUrl =shareUrl;
 		sp.title = text;
-		if(shareContentType.equals("3") || shareContentType.equals("4")){
+		if("3".equals(shareContentType) || "4".equals(shareContentType)){
 			sp.text = shareContent.getText().toString() +getString(R.string.share_babyfilm_suffix_qzone);
 		}else{
 			
@@ -193,10 +193,10 @@ public class ShareActivity extends TitleActivity implements View.OnClickListener
 		}
 		// Films get a link label before shareUrl. Type "2" shares the film suffix, and all other
 		// types get the photo suffix.
-		if(shareContentType.equals("3") || shareContentType.equals("4")){
+		if("3".equals(shareContentType) || "4".equals(shareContentType)){
 			sp.text =shareContent.getText().toString()+getString(R.string.share_babyfilm_url)+shareUrl+getString(R.string.share_babyfilm_suffix);
 		}else{
-			if(shareContentType.equals("2")){
+			if("2".equals(shareContentType)){
 				sp.text = shareContent.getText().toString() + shareUrl+getString(R.string.share_babyfilm_suffix);
 		}else{
 			
@@ -302,7 +302,7 @@ public class ShareActivity extends TitleActivity implements View.OnClickListener
 					// This is reached only for action codes whose low 16 bits equal 11 and that
 					// match none of the plain codes.
 					if(text.equals("ACTION_QZONE")){
-						if(shareContentType.equals("3") || shareContentType.equals("4")){
+						if("3".equals(shareContentType) || "4".equals(shareContentType)){
 							MobclickAgent.onEvent(getApplication(), "SharedBabyFilmToQZone");
 						}else{
 							MobclickAgent.onEvent(getApplication(), "SharedPhotoToQZone");
@@ -315,7 +315,7 @@ public class ShareActivity extends TitleActivity implements View.OnClickListener
 						// and the share is sent again. QZone authorization triggers no resend.
 						dialog.show();
 						if(plat.getName().equals(SinaWeibo.NAME)){
-							if(shareContentType.equals("3") || shareContentType.equals("4")){
+							if("3".equals(shareContentType) || "4".equals(shareContentType)){
 								MobclickAgent.onEvent(getApplication(), "SharedBabyFilmToSina");	//添加友盟统计
 							}else{
 								MobclickAgent.onEvent(getApplication(), "SharedPhotoToSina"); //添加友盟统计
