@@ -163,6 +163,7 @@ public class ShareSMSActivity extends TitleActivity implements View.OnClickListe
 				exception = getResources().getString(R.string.e_json);
 			} catch (Exception e) {
 				e.printStackTrace();
+				exception = getResources().getString(R.string.e_net_error);
 			}
 			return bb;
 		}
