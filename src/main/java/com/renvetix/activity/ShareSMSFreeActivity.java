@@ -190,6 +190,7 @@ public class ShareSMSFreeActivity extends TitleActivity implements View.OnClickL
                 break;
             case R.id.btn_next:
                 // 分享宝宝爸妈
+                ArrayList<MessagePhoneNumberBean> sendList = new ArrayList<MessagePhoneNumberBean>(listSelect);
                 if (check_box_all.isChecked()) {
                     // With the family box checked, every other member of this baby's home is added
                     // by cell phone number and nickname. The current user is skipped.
@@ -200,19 +201,19 @@ public class ShareSMSFreeActivity extends TitleActivity implements View.OnClickL
                             MessagePhoneNumberBean messagePhoneNumberBean = new MessagePhoneNumberBean();
                             messagePhoneNumberBean.cellPhoneNumber = user.cellPhoneNumber;
                             messagePhoneNumberBean.userName = babyUserBeanList.get(i).nickName;
-                            listSelect.add(messagePhoneNumberBean);
+                            sendList.add(messagePhoneNumberBean);
                         }
                     }
                 }
                 // At least one number is needed before moving on.
-                if (listSelect != null && listSelect.size() > 0) {
+                if (sendList.size() > 0) {
                     Intent intent = new Intent(ShareSMSFreeActivity.this, ShareSMSActivity.class);
                     intent.putExtra("shareContentType", shareContentType);
                     intent.putExtra("shareContentId", shareContentId);
                     intent.putExtra("babyId", babyId);
                     // The list goes through the Serializable overload of putExtra, so
                     // MessagePhoneNumberBean must be serializable.
-                    intent.putExtra("listSelect", listSelect);
+                    intent.putExtra("listSelect", sendList);
                     // 10001 is matched in onActivityResult, where a successful send also closes
                     // this screen.
                     startActivityForResult(intent, 10001);
@@ -292,7 +293,7 @@ public class ShareSMSFreeActivity extends TitleActivity implements View.OnClickL
                     // Stored under the current user, so it shows up in the list that initView
                     // loads.
                     messagePhoneNumberBean.userId = AppConstant.currentUserId;
-                    if (messagePhoneNumberBean.cellPhoneNumber == null) {
+                    if (TextUtils.isEmpty(messagePhoneNumberBean.cellPhoneNumber)) {
                         Toast.makeText(mContext,
                                 mContext.getString(R.string.empty_phone_name),
                                 Toast.LENGTH_SHORT).show();
