@@ -116,6 +116,7 @@ public class WelcomeAct extends BaseFragmentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeMessages(0);
         AppLication.removeActivity(this);
     }
 
