@@ -119,6 +119,8 @@ public class BabyAdapter extends BaseAdapter {
 			// entirely.
 			if (position != 0)
 				holder.tv_margin.setVisibility(View.GONE);
+			else
+				holder.tv_margin.setVisibility(View.VISIBLE);
 			holder.tv_title.setText(data.get(position).babyName);
 		} else {
 
