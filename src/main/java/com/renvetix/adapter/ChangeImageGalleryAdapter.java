@@ -166,7 +166,8 @@ public class ChangeImageGalleryAdapter extends BaseAdapter {
 		ViewHolder holder = null;
 
 		View view;
-		if (convertView != null) {
+		if (convertView != null
+				&& (((ViewHolder) convertView.getTag()).ivFilmCell != null) == listFilmPhotos.get(position).isLoadPhoto) {
 			view = convertView;
 			holder = (ViewHolder) view.getTag();
 
@@ -187,26 +188,6 @@ public class ChangeImageGalleryAdapter extends BaseAdapter {
 						.findViewById(R.id.rl_gallery_item1);
 				holder.v_zhanwei = view
 						.findViewById(R.id.v_zhanwei);
-
-				// Thumbnail path: SD card base + babyId + "/photoSmall/" + photoId + ".jpgz".
-				ImageLoader.getInstance().displayImage(
-						"file://"
-								+ AppConstant.BBJ_FILE_PATH_SDCARD
-								+ listFilmPhotos.get(position).babyId
-								+ "/photoSmall/"
-								+ listFilmPhotos.get(position).photoId
-								+ ".jpgz", holder.ivFilmCell);
-
-				if (listFilmPhotos.get(position).isGalleryImageSelect) {
-					holder.rlSelectBorder.setVisibility(View.VISIBLE);
-				} else {
-					holder.rlSelectBorder.setVisibility(View.GONE);
-				}
-				// A photo in the last position shows the spacer instead of a delete button.
-				if (position == listFilmPhotos.size() - 1) {
-					holder.v_zhanwei.setVisibility(View.VISIBLE);
-					holder.ivdelete.setVisibility(View.GONE);
-				}
 			} else {
 				view = View.inflate(contextMakeAlbumActivity,
 						R.layout.gallery_item_makealbum2, null);
@@ -218,6 +199,30 @@ public class ChangeImageGalleryAdapter extends BaseAdapter {
 
 			}
 			view.setTag(holder);
+		}
+		if (listFilmPhotos.get(position).isLoadPhoto) {
+			// Thumbnail path: SD card base + babyId + "/photoSmall/" + photoId + ".jpgz".
+			ImageLoader.getInstance().displayImage(
+					"file://"
+							+ AppConstant.BBJ_FILE_PATH_SDCARD
+							+ listFilmPhotos.get(position).babyId
+							+ "/photoSmall/"
+							+ listFilmPhotos.get(position).photoId
+							+ ".jpgz", holder.ivFilmCell);
+
+			if (listFilmPhotos.get(position).isGalleryImageSelect) {
+				holder.rlSelectBorder.setVisibility(View.VISIBLE);
+			} else {
+				holder.rlSelectBorder.setVisibility(View.GONE);
+			}
+			// A photo in the last position shows the spacer instead of a delete button.
+			if (position == listFilmPhotos.size() - 1) {
+				holder.v_zhanwei.setVisibility(View.VISIBLE);
+				holder.ivdelete.setVisibility(View.GONE);
+			} else {
+				holder.v_zhanwei.setVisibility(View.GONE);
+				holder.ivdelete.setVisibility(View.VISIBLE);
+			}
 		}
 		// A title still marked isT shows the edit icon; a named title shows its text.
 		if (listFilmPhotos.get(position).isLoadPhoto == false
