@@ -311,6 +311,8 @@ public class CommentAdapter extends BaseAdapter {
 			if (mList.get(position).userId.equals(AppConstant.currentUserId)) {
 				// The user's own comments never show the red dot.
 				viewHolder.ivRed.setVisibility(View.GONE);
+			} else {
+				viewHolder.ivRed.setVisibility(View.VISIBLE);
 			}
 		}
 
@@ -368,6 +370,7 @@ public class CommentAdapter extends BaseAdapter {
 				if (f.exists()) {
 					try {
 						if (mMediaPlayer != null) {
+							mMediaPlayer.release();
 							mMediaPlayer = null;
 						}
 						mMediaPlayer = new MediaPlayer();
