@@ -138,7 +138,10 @@ public class FilmMusicAdapter extends BaseAdapter{
 					startMp3(Uri.parse("http://bcs.duapp.com/renvetix/00000000-0000-0000-0000-000000000000/babyFilmMusic/" +tempBean.babyFilmMusicId + "." + tempBean.babyFilmMusicType));
 					// Needed because stopMp3 and startMp3 reset every isPlaying flag, including
 					// this one, before this line runs.
-					tempBean.isPlaying = true;
+					tempBean.isPlaying = player != null;
+					if(player == null){
+						playHolder.iv_film_music_play.setImageResource(R.drawable.icon_mv_style_play);
+					}
 				}else{
 					playHolder.iv_film_music_play.setImageResource(R.drawable.icon_mv_style_play);
 					stopMp3();
@@ -158,11 +161,18 @@ public class FilmMusicAdapter extends BaseAdapter{
 		intent.putExtra("command","pause");
 		mContext.sendBroadcast(intent);
 		player = new MediaPlayer();
+		boolean requested = false;
 		try {
 			player.setDataSource(mContext, uri);
-			player.prepare();
-			player.start();
-			// Clears every isPlaying flag once playback starts. The caller then sets its own flag
+			player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+				
+				@Override
+				public void onPrepared(MediaPlayer mp) {
+					mp.start();
+				}
+			});
+			player.prepareAsync();
+			// Clears every isPlaying flag once playback is requested. The caller then sets its own flag
 			// back to true.
 			for(int i = 0; i < data.size(); i++){
 				if(data.get(i).isPlaying){
@@ -178,6 +188,7 @@ public class FilmMusicAdapter extends BaseAdapter{
 					stopMp3();
 				}
 			});
+			requested = true;
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		} catch (SecurityException e) {
@@ -186,6 +197,10 @@ public class FilmMusicAdapter extends BaseAdapter{
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		}
+		if(!requested){
+			player.release();
+			player = null;
 		}
 	}
 	/**
@@ -202,8 +217,8 @@ public class FilmMusicAdapter extends BaseAdapter{
 			}
 			try {
 				player.stop();
-				player.release();
 			} catch (Exception e) {}
+			player.release();
 		}
 	}
 	
