@@ -102,6 +102,8 @@ public class HomeAdapter extends BaseAdapter {
 		// The first row is the user's own family only when hasBaby is true.
 		if (hasBaby && position == 0) {
 			holder.tv_my_family.setVisibility(View.VISIBLE);
+		} else {
+			holder.tv_my_family.setVisibility(View.GONE);
 		}
 		holder.tvName.setText(homeName);
 		// The member count is home users plus babies. For example, 3 users and 2 babies show 5.
