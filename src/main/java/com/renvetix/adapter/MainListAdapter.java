@@ -194,7 +194,7 @@ public class MainListAdapter extends BaseAdapter {
 			default:
 				break;
 			}
-			holder.tv_photo_num.setText(tempBean.photos.size()+"");
+			holder.tv_photo_num.setText((tempBean.photos != null ? tempBean.photos.size() : 0)+"");
 			BabyFilmBean babyFilmBean= DBUtil.getbabyFilmByFilmId(mContext,tempBean.filmId);
 			// A status of zero or below, or no film record, shows the play control greyed out.
 			if(babyFilmBean == null || babyFilmBean.buildMp4Status<=0){//还没MV
