@@ -329,18 +329,21 @@ public class MakeAlbumGalleryAdapter extends BaseAdapter {
 							tempBabyFilmElementBean.photoDesc = editText.getText().toString();
 							tempBabyFilmElementBean.elementType = "2";
 							listFilmPhotos.add(paramPosition, tempBabyFilmElementBean);
+							if (!flag && paramPosition <= currentposition) {
+								currentposition++;
+							}
 							listener.setGalleryOnSelectioned(paramPosition, true);
 							listener.setGalleryOnSelectioned(-1, false);
 						}
 					} else {
-						// The text is written to the entry before the check. For a type "2" entry,
+						// The text is written to the entry after the check. For a type "2" entry,
 						// empty text shows a toast and the dialog stays open.
-						listFilmPhotos.get(paramPosition).photoDesc = editText.getText().toString();
 						if (listFilmPhotos.get(paramPosition).elementType.equals("2")
-								&& TextUtils.isEmpty(listFilmPhotos.get(paramPosition).photoDesc)) {
+								&& TextUtils.isEmpty(editText.getText().toString())) {
 							ToastAlone.showToast(contextMakeAlbumActivity, R.string.pleaseEdit, 3000);
 							return;
 						}
+						listFilmPhotos.get(paramPosition).photoDesc = editText.getText().toString();
 					}
 					notifyDataSetChanged();
 					dialog.dismiss();
@@ -371,13 +374,16 @@ public class MakeAlbumGalleryAdapter extends BaseAdapter {
 		ArrayList<BabyFilmElementBean> tempList = new ArrayList<BabyFilmElementBean>();
 		tempList.addAll(listFilmPhotos);
 
-		// If no entry has the photo's photoId, position stays 0 and the first entry is deleted.
-		int position = 0;
+		// If no entry has the photo's photoId, position stays -1 and nothing is deleted.
+		int position = -1;
 		for (int i = 0; i < tempList.size(); i++) {
 			if (photo.photoId.equals(tempList.get(i).photoId)) {
 				position = i;
 				break;
 			}
+		}
+		if (position < 0) {
+			return;
 		}
 		delPhoto(position);
 
