@@ -508,13 +508,14 @@ public class MessageAdapter extends BaseAdapter {
 			
 			try {
 				// Keeps only the text after the first "b>" marker. Content without the marker
-				// throws here, and the catch leaves this row without a new click listener.
+				// throws here, and the catch clears this row's click listener.
 				showDialog(
 						holder.rl_root,
 						data.get(position).messageContent.split("b>")[1],
 						position,
 						holder.iv_user_avatar);
 			} catch (Exception e) {
+				holder.rl_root.setOnClickListener(null);
 				break;
 			}
 			break;
@@ -541,7 +542,7 @@ public class MessageAdapter extends BaseAdapter {
 			for (int i = 0; i < wrong.length; i++) {
 				String[] temp = wrong[i].split("<b");
 				if (i == 0) {
-					leftString = temp[1];
+					leftString = temp.length > 1 ? temp[1] : temp[0];
 				} else {
 					for (int ii = 0; ii < temp.length; ii++) {
 						if (!TextUtils.isEmpty(temp[ii])) {
@@ -855,7 +856,7 @@ public class MessageAdapter extends BaseAdapter {
 					messageIntent.putExtra("isMyFamily", DBUtil
 							.getIdentityId(mContext, AppConstant.currentUserId,
 									data.get(position).babyId)
-							.compareTo("03") == -1);
+							.compareTo("03") < 0);
 					messageIntent
 							.putExtra(
 									"renveTixBeanList",
