@@ -36,7 +36,13 @@ public class PhotoMoveGroupAdapter extends BaseAdapter {
 	}
 	
 	public String getPhotoGroupId(){
-		return photoGroupId;
+		if (mList != null) {
+			for (PhotoGroupBean bean : mList) {
+				if (bean != null && bean.isSelected())
+					return bean.photoGroupId;
+			}
+		}
+		return null;
 	}
 	
 	/**
@@ -143,7 +149,7 @@ public class PhotoMoveGroupAdapter extends BaseAdapter {
 				break;
 			}
 			holder.tv_photo_num.setText(new StringBuilder()
-			.append(tempBean.photos.size())
+			.append(tempBean.photos != null ? tempBean.photos.size() : 0)
 			.append(mContext.getString(R.string.text_zhang)).toString());
 
 			// Selecting a row clears every other flag, and tapping a selected row clears it. The
@@ -166,8 +172,8 @@ public class PhotoMoveGroupAdapter extends BaseAdapter {
 					notifyDataSetChanged();
 				}
 			});
-			// This is overwritten on every bind, so getPhotoGroupId returns the value set by the
-			// last bound row.
+			// This is overwritten on every bind, so getPhotoGroupId reads the selection from the
+			// list instead.
 			if(mList.get(position).isSelected()){
 				photoGroupId = mList.get(position).photoGroupId;
 				holder.iv_style_check.setBackgroundResource(R.drawable.icon_mv_style_check_on);
@@ -188,9 +194,11 @@ public class PhotoMoveGroupAdapter extends BaseAdapter {
 				e.printStackTrace();
 			}
 			holder.tv_location.setText(tempBean.photoGroupSite);
-			// A null description leaves the text the view already held.
+			// A null description clears the text the view already held.
 			if (tempBean.photoGroupDesc != null)
 				holder.tv_dec.setText(tempBean.photoGroupDesc);
+			else
+				holder.tv_dec.setText("");
 		}
 		return convertView;
 	}
