@@ -137,4 +137,9 @@ public class BabyBean extends BaseBean<BabyBean> {
 		return true;
 	}
 
+	@Override
+	public int hashCode() {
+		return babyId == null ? 0 : babyId.hashCode();
+	}
+
 }
