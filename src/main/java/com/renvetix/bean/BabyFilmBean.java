@@ -70,9 +70,11 @@ public class BabyFilmBean extends BaseBean<BabyFilmBean> {
 		isDeleted = cursor.getString(cursor.getColumnIndex("isDeleted"));
 		localUpdateId = cursor.getInt(cursor.getColumnIndex("localUpdateId"));
 
-		// The row's playCountApp is read here. beanToValues writes playCount and isShared instead,
-		// and this method never reads them back.
+		// The row's playCountApp is read here, along with playCount and isShared written by
+		// beanToValues.
 		playCountApp = cursor.getInt(cursor.getColumnIndex("playCountApp"));
+		playCount = cursor.getInt(cursor.getColumnIndex("playCount"));
+		isShared = cursor.getString(cursor.getColumnIndex("isShared"));
 
 		playSpeed = cursor.getInt(cursor.getColumnIndex("playSpeed"));
 		filmActor = cursor.getString(cursor.getColumnIndex("filmActor"));
