@@ -33,10 +33,10 @@ public class BabyFilmTemplateBean extends  BaseBean<BabyFilmTemplateBean>{
 
 	@Override
 	public BabyFilmTemplateBean cursorToBean(Cursor cursor) {
-		// babyFilmMusicId is not read here, so a loaded bean keeps its default "" even though
-		// beanToValues writes that column. serverUpdateId is mapped in neither direction.
+		// serverUpdateId is mapped in neither direction.
 		babyFilmTemplateId = cursor.getString(cursor.getColumnIndex("babyFilmTemplateId"));
 		babyFilmTemplateName= cursor.getString(cursor.getColumnIndex("babyFilmTemplateName"));
+		babyFilmMusicId = cursor.getString(cursor.getColumnIndex("babyFilmMusicId"));
 		isDeleted = cursor.getString(cursor.getColumnIndex("isDeleted"));
 		addTime = cursor.getString(cursor.getColumnIndex("addTime"));
 		return this;
