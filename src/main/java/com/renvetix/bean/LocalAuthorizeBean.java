@@ -18,8 +18,9 @@ public class LocalAuthorizeBean extends BaseBean<LocalAuthorizeBean> {
 
 	@Override
 	public LocalAuthorizeBean cursorToBean(Cursor cursor) {
-		// The cursor must already sit on a row. The id column is not read here.
+		// The cursor must already sit on a row.
 		setupId =cursor.getString(cursor.getColumnIndex("setupId"));
+		id = cursor.getString(cursor.getColumnIndex("id"));
 		localUpdateId = cursor.getInt(cursor.getColumnIndex("localUpdateId"));
 		setupTime = cursor.getLong(cursor.getColumnIndex("setupTime"));
 		return this;
