@@ -106,6 +106,8 @@ public class PhotoBean extends BaseBean<PhotoBean> implements Comparable<PhotoBe
 		cv.put("photoTitle", photoTitle);
 		cv.put("photoTakeTime", photoTakeTime);
 		cv.put("userId", userId);
+		cv.put("hasSound", hasSound);
+		cv.put("soundLength", soundLength);
 		cv.put("originalPhotoAddress", originalPhotoAddress);
 		cv.put("isBackuped", isBackuped);
 		cv.put("photoDownloadStatus", photoDownloadStatus);
