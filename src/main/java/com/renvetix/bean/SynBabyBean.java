@@ -69,13 +69,22 @@ public class SynBabyBean extends BaseBean<SynBabyBean> implements
 			File file = new File(AppConstant.BBJ_FILE_PATH_SDCARD + babyId
 					+ "/" + "babyFace" + "/" + babyId + ".jpgz");
 
-			FileInputStream fis = new FileInputStream(file);
-
 			// 将FileInputStream转化为byte数组
 			byte[] input = new byte[(int) file.length()];
-			fis.read(input, 0, input.length);
 
-			fis.close();
+			FileInputStream fis = new FileInputStream(file);
+			try {
+				int off = 0;
+				while (off < input.length) {
+					int n = fis.read(input, off, input.length - off);
+					if (n < 0) {
+						break;
+					}
+					off += n;
+				}
+			} finally {
+				fis.close();
+			}
 			// Base64.DEFAULT inserts line breaks into the output, unlike NO_WRAP.
 			babyFace = Base64.encodeToString(input, Base64.DEFAULT);
 
