@@ -29,15 +29,17 @@ public class SynBabyUserBean extends BaseBean<SynBabyUserBean> implements Compar
 	}
 
 	/**
-	 * cursorToBean fills only babyId, userId, nickName and isDeleted. identityId, localUpdateId
-	 * and serverUpdateId keep whatever this instance already held.
+	 * cursorToBean fills babyId, userId, identityId, nickName, isDeleted and localUpdateId.
+	 * serverUpdateId keeps whatever this instance already held.
 	 */
 	@Override
 	public SynBabyUserBean cursorToBean(Cursor cursor) {
 		babyId = cursor.getString(cursor.getColumnIndex("babyId"));
 		userId = cursor.getString(cursor.getColumnIndex("userId"));
+		identityId = cursor.getString(cursor.getColumnIndex("identityId"));
 		nickName = cursor.getString(cursor.getColumnIndex("nickName"));
 		isDeleted = cursor.getString(cursor.getColumnIndex("isDeleted"));
+		localUpdateId = cursor.getInt(cursor.getColumnIndex("localUpdateId"));
 		return this;
 	}
 
