@@ -69,8 +69,18 @@ public class UploadBabyBean extends BaseBean<UploadBabyBean> implements Comparab
 			}
 			FileInputStream in = new FileInputStream(file);
 			byte[] buffer = new byte[(int) file.length()];
-			in.read(buffer, 0, buffer.length);
-			in.close();
+			try {
+				int off = 0;
+				int n;
+				while (off < buffer.length && (n = in.read(buffer, off, buffer.length - off)) != -1) {
+					off += n;
+				}
+				if (off < buffer.length) {
+					throw new IOException("unexpected end of file");
+				}
+			} finally {
+				in.close();
+			}
 			babyFace = Base64.encodeToString(buffer, Base64.DEFAULT);
 		 }catch (FileNotFoundException e) {
 			e.printStackTrace();
