@@ -130,8 +130,11 @@ public class UploadBabyFilmBean extends BaseBean<UploadBabyFilmBean> {
 			}
 			FileInputStream in = new FileInputStream(file);
 			byte[] buffer = new byte[(int) file.length()];
-			in.read(buffer, 0, buffer.length);
-			in.close();
+			try {
+				in.read(buffer, 0, buffer.length);
+			} finally {
+				in.close();
+			}
 			babyFilmFile = Base64.encodeToString(buffer, Base64.DEFAULT);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
