@@ -85,8 +85,11 @@ public class UploadCommentBean extends BaseBean<UploadCommentBean> {
 			}
 			FileInputStream in = new FileInputStream(file);
 			byte[] buffer = new byte[(int) file.length()];
-			in.read(buffer, 0, buffer.length);
-			in.close();
+			try {
+				in.read(buffer, 0, buffer.length);
+			} finally {
+				in.close();
+			}
 			commentFile = Base64.encodeToString(buffer, Base64.DEFAULT);
 		 }catch (FileNotFoundException e) {
 			e.printStackTrace();
