@@ -80,12 +80,11 @@ public class CameraActivity extends TitleActivity implements View.OnClickListene
             Camera.Parameters mParameters = mCamera.getParameters();
             mParameters.setFlashMode(Camera.Parameters.FLASH_MODE_AUTO);
             mCamera.setParameters(mParameters);
-            // The orientation listener and the photo list are created only when the camera opened
-            // here.
+            // The orientation listener is created only when the camera opened here.
             orientationListener = new OrientationListener(CameraActivity.this);
             orientationListener.enable();
-            listPhotos = new ArrayList();
         }
+        listPhotos = new ArrayList();
 
     }
 
@@ -137,7 +136,7 @@ public class CameraActivity extends TitleActivity implements View.OnClickListene
             mCamera = null;
         }
         // Cycles through indices 0 to count-1, wrapping to 0. Index 0 opens Camera.open(); any
-        // other index opens the id CAMERA_FACING_FRONT and hides the flash row.
+        // other index opens the camera with that id and hides the flash row.
         which++;
         if (which > Camera.getNumberOfCameras() - 1) {
             which = 0;
@@ -147,7 +146,7 @@ public class CameraActivity extends TitleActivity implements View.OnClickListene
                 mCamera = Camera.open();
                 rl_flash.setVisibility(View.VISIBLE);
             } else {
-                mCamera = Camera.open(Camera.CameraInfo.CAMERA_FACING_FRONT);
+                mCamera = Camera.open(which);
                 rl_flash.setVisibility(View.GONE);
             }
             Camera.Parameters params = mCamera.getParameters();
@@ -178,6 +177,7 @@ public class CameraActivity extends TitleActivity implements View.OnClickListene
         } catch (Exception e) {
             e.printStackTrace();
             if (mCamera != null) {
+                mCamera.release();
                 mCamera = null;
             }
         }
@@ -221,6 +221,8 @@ public class CameraActivity extends TitleActivity implements View.OnClickListene
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mCamera.startPreview();
+                    return;
                 }
                 listPhotos.add(photoBean);
                 if (listPhotos.size() > 0) {
@@ -233,6 +235,7 @@ public class CameraActivity extends TitleActivity implements View.OnClickListene
                 mCamera.startPreview();
             } catch (OutOfMemoryError ex) {
                 Log.w("TAG", "-- OOM Error in setting image");
+                mCamera.startPreview();
             }
         }
     };
@@ -447,6 +450,9 @@ public class CameraActivity extends TitleActivity implements View.OnClickListene
                     return;
                 }
                 Camera.Parameters mCameraParameters = mCamera.getParameters();
+                if (mCameraParameters.getFlashMode() == null) {
+                    break;
+                }
                 // Cycles AUTO, then ON, then OFF, then back to AUTO. Any other mode is reset to
                 // AUTO.
                 if (mCameraParameters.getFlashMode().equals(Camera.Parameters.FLASH_MODE_AUTO)) {
