@@ -943,9 +943,15 @@ public class DBUtil extends BaseDBUtil {
                         .getColumnIndex("photoId"));
                 if (commentCategory.equals("1")) {
                     PhotoBean photoBean = getPhotoByPhotoId(mContext, photoId);
+                    if (photoBean == null) {
+                        continue;
+                    }
                     babyId = photoBean.babyId;
                 } else if (commentCategory.equals("2") || commentCategory.equals("4")) {
                     BabyFilmBean babyFilmBean = getbabyFilmByFilmId(mContext, photoId);
+                    if (babyFilmBean == null) {
+                        continue;
+                    }
                     babyId = babyFilmBean.babyId;
                 }
                 getData.add(new UploadCommentBean(babyId).cursorToBean(cursor));
