@@ -447,7 +447,6 @@ public class ItotemContentProvider extends ContentProvider {
 		switch (sURIMatcher.match(uri)) {
 		case COMMON_EXEC_SQL: {
 			itotemDB.commonSql(selection);
-			ret = itotemDB.updateBabyUser(values, selection, selectionArgs);
 		}
 			return ret;
 		case LOCAL_AUTHORIZE_INFO:
@@ -473,7 +472,7 @@ public class ItotemContentProvider extends ContentProvider {
 			ret = itotemDB.updatePhotoGroup(values, selection, selectionArgs);
 			return ret;
 		case PHOTO_COMMENT_INFO:{
-			itotemDB.updateSynComment(values, selection, selectionArgs);
+			ret = itotemDB.updateSynComment(values, selection, selectionArgs);
 		}
 		break;
 		case MOVIE_FILE_INFO: {
@@ -481,7 +480,7 @@ public class ItotemContentProvider extends ContentProvider {
 		}
 		return ret;
 		case MESSAGE_INFO_INFO:{
-			itotemDB.updateMessageInfo(values, selection, selectionArgs);
+			ret = itotemDB.updateMessageInfo(values, selection, selectionArgs);
 		}
 		break;
 		default:
