@@ -788,6 +788,7 @@ public class ItotemContract {
 					HashSet<String> babyFilmTemplateTableIds = new HashSet<String>();
 					babyFilmTemplateTableIds.add(BabyFilmTemplateTable.BABY_FILM_TEMPLATE_ID);
 					babyFilmTemplateTableIds.add(BabyFilmTemplateTable.BABY_FILM_TEMPLATE_NAME);
+					babyFilmTemplateTableIds.add(BabyFilmTemplateTable.BABY_FILM_MUSIC_ID);
 					babyFilmTemplateTableIds.add(BabyFilmTemplateTable.IS_DELETED);
 					babyFilmTemplateTableIds.add(BabyFilmTemplateTable.ADD_TIME);
 					
@@ -839,7 +840,7 @@ public class ItotemContract {
 					HashSet<String> reviewRecordIds = new HashSet<String>();
 					reviewRecordIds.add(ReviewRecordTable.USER_ID);
 					reviewRecordIds.add(ReviewRecordTable.CONTENT_ID);
-					reviewRecordIds.add(ReviewRecordTable.CONTENT_ID);
+					reviewRecordIds.add(ReviewRecordTable.REVIEW_TIME);
 					
 					tableFields.put(ReviewRecordTable.class, reviewRecordIds);
 					
