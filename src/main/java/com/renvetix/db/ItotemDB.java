@@ -406,7 +406,7 @@ public class ItotemDB {
 				+ "AND photoCommentRead.userId = ?"
 				+ " where dateSet.babyId = ?"
 				+ " and photo.isDeleted = '0' and photoComment.readId > IFNULL(photoCommentRead.readId, 0) "
-				+ "and ? < IFNULL(photoCommentRead.commentTime, 0) " + "and dateSet.photoGroupId = ?"
+				+ "and ? < photoComment.commentTime " + "and dateSet.photoGroupId = ?"
 				+ " GROUP BY dateSet.photoGroupId";
 
 		return mSQLiteDB.rawQuery(sql, toArgs(currentUserId, babyId, setupTime, dateSetId));
@@ -1473,8 +1473,8 @@ public class ItotemDB {
 						// example, photos with 0, 0 and 3 give a sum of 3, which becomes 1.
 						sql1 = "select dateSetId, babyId, userId, localUpdateId from " +
 								"(select babyId, dateSetId, userId, sum(localUpdateId) as localUpdateId from " +
-								"(select babyId, dateSetId, userId, localUpdateId from photo where isDeleted = 0 and babyId + '_' + dateSetId not " +
-								"in (select babyId + '_' + dateSetId from dateSet) order by babyId, dateSetId) as t1 group by babyId, dateSetId) as t2 " +
+								"(select babyId, dateSetId, userId, localUpdateId from photo where isDeleted = 0 and babyId || '_' || dateSetId not " +
+								"in (select babyId || '_' || dateSetId from dateSet) order by babyId, dateSetId) as t1 group by babyId, dateSetId) as t2 " +
 								"order by babyId, dateSetId";
 
 						cursor = db.rawQuery(sql1, null);
@@ -1566,7 +1566,7 @@ public class ItotemDB {
 
 							// An aggregate without GROUP BY always returns exactly one row. So
 							// moveToNext is true even when the group has no live photos.
-							sql1 = "select min(photoTakeTime) as photoTakeTimeStart, max(photoTakeTime) as photoTakeTimeEnd, photoGroupId " +
+							sql1 = "select IFNULL(min(photoTakeTime), '') as photoTakeTimeStart, IFNULL(max(photoTakeTime), '') as photoTakeTimeEnd, photoGroupId " +
 									"from photo where isDeleted = 0 and photoGroupId = ?";
 
 							Cursor cursor2 = db.rawQuery(sql1, toArgs(photoGroupId));
