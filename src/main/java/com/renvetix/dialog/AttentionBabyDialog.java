@@ -113,6 +113,9 @@ public class AttentionBabyDialog extends Dialog implements
 					Toast.makeText(mContext, result.message,
 							Toast.LENGTH_LONG).show();
 				}
+			} else {
+				Toast.makeText(mContext, mContext.getString(R.string.e_net_error),
+						Toast.LENGTH_LONG).show();
 			}
 			AttentionBabyDialog.this.dismiss();
 		}
