@@ -36,6 +36,7 @@ public class InviteFamilyDialog extends Dialog {
 	private Button btnCancel;
 	public OnFamilyListener mFamilyListener;
 	List<String> lists = new ArrayList<String>();
+	private List<String> allLists;
 	private String babyId;
 
 	public InviteFamilyDialog(Activity context, String babyId) {
@@ -69,7 +70,7 @@ public class InviteFamilyDialog extends Dialog {
 		// 添加关系
 		lists.add(FindUtil.findByKey("01"));
 		// The order must stay "01" to "20". The click handler derives the identity id from the
-		// list position plus one.
+		// position in the full list plus one.
 		lists.add(FindUtil.findByKey("02"));
 		lists.add(FindUtil.findByKey("03"));
 		lists.add(FindUtil.findByKey("04"));
@@ -89,6 +90,7 @@ public class InviteFamilyDialog extends Dialog {
 		lists.add(FindUtil.findByKey("18"));
 		lists.add(FindUtil.findByKey("19"));
 		lists.add(FindUtil.findByKey("20"));
+		allLists = new ArrayList<String>(lists);
 
 		gvView = (GridView) findViewById(R.id.gvView);
 		btnCancel = (Button) findViewById(R.id.btn_cancel);
@@ -189,10 +191,10 @@ public class InviteFamilyDialog extends Dialog {
 				@Override
 				public void onClick(View v) {
 					if (mFamilyListener != null) {
-						// The id is not zero-padded, so the first cell reports "1" rather than
+						// The id is not zero-padded, so the first relation reports "1" rather than
 						// "01".
 						mFamilyListener.method(lists.get(position),
-								String.valueOf(position + 1));
+								String.valueOf(allLists.indexOf(lists.get(position)) + 1));
 					}
 					// The dialog closes even when no listener is registered.
 					dismiss();
