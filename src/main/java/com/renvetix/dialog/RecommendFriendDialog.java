@@ -256,11 +256,11 @@ public class RecommendFriendDialog extends Dialog implements View.OnClickListene
 		}
 
 		public void onError(Platform weibo, int action, Throwable t) { // 失败
-			// A share-action error (code 9, ACTION_SHARE in actionToString) is reported as arg1 1,
-			// the same as completion, so the handler shows the success toast for it.
+			// A share-action error (code 9, ACTION_SHARE in actionToString) is reported as arg1 2,
+			// the same as any other error, so the handler shows the failure toast for it.
 			if (action == 9) {
 				Message msg = new Message();
-				msg.arg1 = 1;
+				msg.arg1 = 2;
 				msg.arg2 = action;
 				msg.obj = weibo;
 				handler.sendMessage(msg);
