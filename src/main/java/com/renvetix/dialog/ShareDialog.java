@@ -90,7 +90,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
 		this.shareContentId = shareContentId;
 		// filmName keeps the raw caller text; this.text below gets a type-specific prefix.
 		this.filmName = text;
-		// The thumbnail is looked up by photoId, but the fallback URL below uses shareContentId.
+		// The thumbnail is looked up by photoId, both locally and in the fallback URL below.
 		this.imagePath = AppConstant.BBJ_FILE_PATH_SDCARD + babyId + "/"
 				+ "photoSmall" + "/" + photoId + ".jpgz";
 		File file = new File(imagePath);
@@ -98,7 +98,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
 		// imagePath exists.
 		if(!file.exists()){
 			this.imageUrl = "http://bcs.duapp.com/renvetix/" + babyId + "/photoSmall/"
-					+ shareContentId + ".jpg";
+					+ photoId + ".jpg";
 		}
 		// shareContentType must be non-null. "1" and "2" build the title from the baby's name, "3"
 		// uses the film title, and any other value uses the photo-group title.
