@@ -20,6 +20,7 @@ public class HttpFileDownload implements DownloadAction {
 	private static final int INIT_CACHE_SIZE = 1536;
 	private static final String TAG = "HttpFileDownload";
 	private LocalFileOperator fileOper;
+	private IOException httpError;
 
 	@Override
 	public void download(String path, OutputStream out) throws IOException {
@@ -30,7 +31,15 @@ public class HttpFileDownload implements DownloadAction {
 		Log.e(TAG, fileOper.getPath());
 		OutputStream fileOut = new FileOutputStream(fileOper.getFile());
 		// The network data is streamed to out, and a copy goes to the file from LocalFileOperator.
-		readFromHttpNetwork(path, 0, out, fileOut);
+		httpError = null;
+		try {
+			readFromHttpNetwork(path, 0, out, fileOut);
+		} finally {
+			fileOut.close();
+		}
+		if (httpError != null) {
+			throw httpError;
+		}
 
 	}
 
@@ -68,6 +77,7 @@ public class HttpFileDownload implements DownloadAction {
 			return msg;
 		} catch (Exception e) {
 			Log.e(TAG, "Exception>", e);
+			msg = e.toString();
 			return msg;
 		} finally {
 			if (in != null) {
@@ -100,8 +110,8 @@ public class HttpFileDownload implements DownloadAction {
 			conn.setRequestProperty("RANGE", "bytes=" + start + "-");
 			in = conn.getInputStream();
 			Log.e(TAG, "104");
-			// Without a Content-Length header this returns -1, and nothing is copied.
-			if (conn.getContentLength() == -1) {
+			// An empty body (Content-Length 0) has nothing to copy.
+			if (conn.getContentLength() == 0) {
 				return;
 			}
 			Log.e(TAG, "105");
@@ -124,12 +134,15 @@ public class HttpFileDownload implements DownloadAction {
 			Log.e(TAG, "106");
 		} catch (MalformedURLException e) {
 			Log.e(TAG, "error", e);
+			httpError = e;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			Log.e(TAG, "error", e);
+			httpError = e;
 		} catch (IOException e) {
 			e.printStackTrace();
 			Log.e(TAG, "error", e);
+			httpError = e;
 		} finally {
 			if (localOut != null) {
 				try {
