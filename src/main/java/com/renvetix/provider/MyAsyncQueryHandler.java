@@ -72,5 +72,8 @@ public class MyAsyncQueryHandler extends AsyncQueryHandler {
 		} else {
 			handler.sendEmptyMessage(2001);
 		}
+		if (cursor != null) {
+			cursor.close();
+		}
 	}
 }
