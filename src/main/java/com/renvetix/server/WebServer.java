@@ -37,11 +37,13 @@ public class WebServer extends Thread {
 
 	private static int defaultPort = 0;
 
-	private boolean isLoop = false;
+	private volatile boolean isLoop = false;
+
+	private volatile boolean closed = false;
 
 	private int port;
 	private String webRoot;
-	ServerSocket serverSocket = null;
+	volatile ServerSocket serverSocket = null;
 
 	public WebServer(int port, String webRoot) {
 		this.port = port;
@@ -107,7 +109,7 @@ public class WebServer extends Thread {
 
 			Log.e(TAG, "13");
 			// Listen for incoming connection
-			isLoop = true;
+			isLoop = !closed;
 			// Thread.interrupted clears the interrupt flag as it tests it.
 			while (isLoop && !Thread.interrupted()) {
 				Log.e(TAG, "14");
@@ -145,6 +147,7 @@ public class WebServer extends Thread {
 	 */
 	public void close() {
 		Log.e(TAG, "close()");
+		closed = true;
 		isLoop = false;
 		if (null != serverSocket) {
 			Log.e(TAG, "serverSocket is closed");
