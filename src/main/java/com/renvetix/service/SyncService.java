@@ -153,7 +153,8 @@ public class SyncService extends Service {
                                 backupOriginalPhoto();
                                 isBackupingPhoto = false;
                             } catch (Exception e) {
-
+                                e.printStackTrace();
+                                isBackupingPhoto = false;
                             }
                         }
                     }.start();
@@ -1122,9 +1123,9 @@ public class SyncService extends Service {
                 if (downloadDataBean.photoComment.get(i).type.equals("2")) {
                     // 下载评论音频
                     try {
-                        String path = "http://files.renvetix.example/uploadfiles/" + tempBabyId + "/soundPhotoComment/" + downloadDataBean.photoComment.get(i).commentId + ".mp3";
+                        String path = "http://files.renvetix.example/uploadfiles/" + downloadDataBean.photoComment.get(i).babyId + "/soundPhotoComment/" + downloadDataBean.photoComment.get(i).commentId + ".mp3";
                         // 将评论音频保存到SDCARD
-                        String path1 = AppConstant.BBJ_FILE_PATH_SDCARD + tempBabyId + "/"
+                        String path1 = AppConstant.BBJ_FILE_PATH_SDCARD + downloadDataBean.photoComment.get(i).babyId + "/"
                                 + "soundPhotoComment" + "/" + downloadDataBean.photoComment.get(i).commentId + ".mp3z";
                         BitmapUitls.downloadFile(path, path1);
                     } catch (Exception e) {
@@ -1323,7 +1324,7 @@ public class SyncService extends Service {
         Boolean uploadOriginalPhoto = false;
 
         nNeedBackupPhotoNum = listOriginalPhoto.size();
-        for (i = 0; i < listOriginalPhoto.size(); i++) {
+        for (int i = 0; i < listOriginalPhoto.size(); i++) {
             // 如果需要重新开始同时或者手动同步和没有开启wifi备份直接退出不备份图片
             if (AppConstant.needRestartSync
                     || AppConstant.isHandBackupOriginalPhoto
