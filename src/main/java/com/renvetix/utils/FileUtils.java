@@ -44,7 +44,15 @@ public class FileUtils {
 		if (!src.isFile()) {
 			return false;
 		}
-		copy(new FileInputStream(src), new FileOutputStream(dest));
+		InputStream in = new FileInputStream(src);
+		OutputStream out;
+		try {
+			out = new FileOutputStream(dest);
+		} catch (IOException e) {
+			in.close();
+			throw e;
+		}
+		copy(in, out);
 		return true;
 	}
 
