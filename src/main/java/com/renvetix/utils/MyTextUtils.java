@@ -32,14 +32,18 @@ public class MyTextUtils {
 	 * 生成用id避免生成相同的id 这里拼接的是当前时间.是否可以用UUID？？？
 	 * 
 	 **/
-	public static String buildID() {
+	public static synchronized String buildID() {
 		String id = "";
-		String firstStr = String.valueOf(System.currentTimeMillis());
+		long millis = Math.max(System.currentTimeMillis(), lastIdMillis + 1);
+		lastIdMillis = millis;
+		String firstStr = String.valueOf(millis);
 		int suffixStr = (int) (Math.random() * 10);
-		// The single random digit 0-9 is all that separates two IDs built in the same millisecond.
+		// Each call takes a later millisecond value than the previous one, so IDs do not repeat.
 		id = firstStr + suffixStr;
 		return id;
 	}
+
+	private static long lastIdMillis;
 
 	/*
 	 * 生成别名字段
