@@ -97,7 +97,7 @@ public class OtherUtils {
 			            // A high byte of 0 means the char is below 256. Setting the high byte to
 			            // 0xFF and lowering the low byte by 32 adds 65248: 'A' (0x0041) becomes
 			            // 0xFF21.
-			            if (b[2] == 0){
+			            if (b[2] == 0 && b[3] >= 33 && b[3] <= 126){
 			                b[3] = (byte) (b[3] - 32);
 			                b[2] = -1;  
 			                outStrBuf.append(new String(b, "unicode"));   
@@ -200,6 +200,9 @@ public class OtherUtils {
 		} else {
 			filmBean = DBUtil.getbabyFilmByFilmId(mContext,
 					bean.filmId);
+			if (filmBean == null) {
+				filmBean = bean;
+			}
 		}
 		// True is returned at once only when the film's build status is positive.
 		if (filmBean != null && filmBean.buildMp4Status > 0) {
@@ -243,7 +246,7 @@ public class OtherUtils {
 						e.printStackTrace();
 					}
 
-					for(int i=0;i<movieBean.chapters.size();i++){
+					for(int i=0;movieBean!=null&&i<movieBean.chapters.size();i++){
 						for(int j=0;j<movieBean.chapters.get(i).d_images.size();j++){
 							PhotoBean p = DBUtil.getPhotoByPhotoId(mContext, movieBean.chapters.get(i).d_images.get(j).a_id);
 							// Any photo in the script whose localUpdateId is odd stops the check,
