@@ -196,6 +196,8 @@ public class BabyAlbumGalleryView extends Gallery {
 		if (isDrag && mDragImageView != null) {// 判断是否是拖拽并且执行事件
 			switch (ev.getAction()) {
 				case MotionEvent.ACTION_UP: 
+				case MotionEvent.ACTION_CANCEL:
+					mHandler.removeCallbacks(mScrollRunnable);
 					onStopDrag();
 					isDrag = false;
 					isActionEvent= true;
@@ -217,7 +219,7 @@ public class BabyAlbumGalleryView extends Gallery {
 	}
 
 	 private void onStopDrag() {
-		 	View view = getChildAt(mDragPosition);
+		 	View view = getChildAt(mDragPosition - getFirstVisiblePosition());
 			if (view!=null)
 				view.setVisibility(View.VISIBLE);
 			// 通知拖拽结束时的位置
