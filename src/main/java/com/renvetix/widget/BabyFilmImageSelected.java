@@ -63,6 +63,7 @@ public class BabyFilmImageSelected extends LinearLayout{
 	}
 	public BabyFilmImageSelected(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		init(context);
 	}
 	/**
 	 * Inflating into this view attaches the layout as children, so findViewId can only run after
