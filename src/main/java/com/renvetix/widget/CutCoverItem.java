@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.graphics.PointF;
 import android.graphics.RectF;
-import android.util.FloatMath;
 import android.view.MotionEvent;
 
 import com.renvetix.utils.BitmapUitls;
@@ -162,7 +161,7 @@ public class CutCoverItem {
 			x = event.getX(0) - event.getX(1);
 			y = event.getY(0) - event.getY(1);
 		}
-		return FloatMath.sqrt(x * x + y * y);
+		return (float) Math.sqrt(x * x + y * y);
 	}
 	
 	private void midPoint(PointF point, MotionEvent event) {
