@@ -75,6 +75,9 @@ public class CutCoverView extends View {
 
     private void drawPhoto(Canvas canvas) {
     	System.out.println("-----drawPhoto-"+mCoverItem.mBitmap+"--"+mCoverItem.matrix+"--"+mPaint);
+        if (mCoverItem.mBitmap == null) {
+            return;
+        }
         canvas.drawBitmap(mCoverItem.mBitmap, mCoverItem.matrix, mPaint);
     }
 
