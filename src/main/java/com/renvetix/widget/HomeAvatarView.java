@@ -229,9 +229,8 @@ public class HomeAvatarView extends View{
 	 * @return Bitmap
 	 */
 	public static Bitmap getCroppedBitmap(Bitmap bmp, int radius) {
-		// A bitmap is left unscaled when either side already equals radius. Then only its top-left
-		// radius x radius square is used.
-		if (bmp.getWidth() != radius && bmp.getHeight() != radius) {
+		// A bitmap is scaled to radius x radius unless both sides already equal radius.
+		if (bmp.getWidth() != radius || bmp.getHeight() != radius) {
 			bmp = Bitmap.createScaledBitmap(bmp, radius, radius, false);
 		}
 		Bitmap output = Bitmap.createBitmap(radius, radius, Bitmap.Config.ARGB_8888);
