@@ -94,6 +94,7 @@ public class ImageViewSelected extends LinearLayout {
 	}
 	public ImageViewSelected(Context context,AttributeSet attrs,int defStyle) {
 		super(context, attrs,defStyle);
+		init(context);
 	}
 
 	private void init(Context context) {
@@ -212,7 +213,8 @@ public class ImageViewSelected extends LinearLayout {
 
 			// Deselecting any photo means the group can no longer be fully selected.
 			for (int i = 0; i < mList.size(); i++) {
-				if (mList.get(i).photoTakeTime.equals(photoAddBean.photoTakeTime)) {
+				if (photoAddBean.photoTakeTime != null ? photoAddBean.photoTakeTime.equals(mList.get(i).photoTakeTime)
+						: photoAddBean.photoGroupDate != null && photoAddBean.photoGroupDate.equals(mList.get(i).photoGroupDate)) {
 					if (mList.get(i).isFirst&&mList.get(i).isAllSelected) {
 						mList.get(i).isAllSelected=false;
 						adapter.notifyDataSetChanged();
