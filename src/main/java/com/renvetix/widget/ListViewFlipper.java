@@ -125,6 +125,9 @@ public class ListViewFlipper extends ViewFlipper{
 	
 	public ListViewFlipper(Context context) {
 		super(context);
+		initView();
+		addView(imageView1);
+		addView(imageView2);
 	}
 	
 	/**
