@@ -112,6 +112,12 @@ public class MainListItemView2 extends LinearLayout {
 	}
 
 	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
+		initView();
+	}
+
+	@Override
 	protected void onDraw(Canvas canvas) {
 		// The row params are reapplied on every draw, before the parent draws.
 		llPicSetHome.setLayoutParams(params);
