@@ -122,7 +122,7 @@ public class MainListItemView7 extends LinearLayout {
 			total = list.size();
 			// j keeps its value across rebinding and is folded back into range. For example, j 7
 			// with 6 photos gives 2.
-			j = j % (list.size() - 1);
+			j = list.size() > 1 ? j % (list.size() - 1) : 0;
 			// The tiles show indices j to j+3, modulo the size. With fewer than four photos some
 			// repeat: 2 photos and j 0 give 0, 1, 0, 1.
 			image0.setData(AppConstant.BBJ_FILE_PATH_SDCARD
@@ -222,7 +222,9 @@ public class MainListItemView7 extends LinearLayout {
 			// Pending messages are removed before rescheduling, so only one timer chain is left.
 			removeMessages(message);
 			updateImageSrc();
-			sendEmptyMessageDelayed(message, 2500);
+			if (this == myHandler) {
+				sendEmptyMessageDelayed(message, 2500);
+			}
 		}
 	}
 
