@@ -303,7 +303,7 @@ public class MemoListView extends LinearLayout implements
 		if (headerView != null) {
 			addView(headerView, 0);
 		}
-		for (int i = 0; i < mAdapter.getCount(); i++) {
+		for (int i = 0; mAdapter != null && i < mAdapter.getCount(); i++) {
 			addView(mAdapter.getView(i, null, null), getChildCount());
 		}
 		if (footerView != null) {
