@@ -26,6 +26,8 @@ public class MoveImageView extends View {
 	float bitmapHeight = 0;
 	int time = 2000;
 	int sleepTime = 30;
+	private final Object frameLock = new Object();
+	private volatile Thread animThread;
 
 	/**
 	 * disX is an offset subtracted from the drawn rectangle. It shrinks toward 0 during the
@@ -83,29 +85,32 @@ public class MoveImageView extends View {
 	 *            从准备开始是否播放 true 为 先放大 缩小 向右动画。false 反试
 	 */
 	public void setBitmap(Bitmap bitmap, int time, boolean direction) {
-		this.isStartDirection = direction;
-		this.bitmap = bitmap;
-		this.time = time;
-		bitmapWidth = bitmap.getWidth();
-		bitmapHeight = bitmap.getHeight();
-		screenWidth = AppLication.horizontalScreenWidth;
-		screenHeight = AppLication.horizontalScreenHeight;
-		computeChangeType();
-		computeChangeRect();
-		// If true, newX - disX is drawn and the first frame equals the old rect. If false, oldX -
-		// disX is drawn and the first frame equals the new rect.
-		if (isStartDirection) {
+		animThread = null;
+		synchronized (frameLock) {
+			this.isStartDirection = direction;
+			this.bitmap = bitmap;
+			this.time = time;
+			bitmapWidth = bitmap.getWidth();
+			bitmapHeight = bitmap.getHeight();
+			screenWidth = AppLication.horizontalScreenWidth;
+			screenHeight = AppLication.horizontalScreenHeight;
+			computeChangeType();
+			computeChangeRect();
+			// If true, newX - disX is drawn and the first frame equals the old rect. If false, oldX -
+			// disX is drawn and the first frame equals the new rect.
+			if (isStartDirection) {
 
-			disLeft = newLeft - oldLeft;
-			disRight = newRight - oldRight;
-			disTop = newTop - oldTop;
-			disBottom = newBottom - oldBottom;
-		} else {
+				disLeft = newLeft - oldLeft;
+				disRight = newRight - oldRight;
+				disTop = newTop - oldTop;
+				disBottom = newBottom - oldBottom;
+			} else {
 
-			disLeft = -(newLeft - oldLeft);
-			disRight = -(newRight - oldRight);
-			disTop = -(newTop - oldTop);
-			disBottom = -(newBottom - oldBottom);
+				disLeft = -(newLeft - oldLeft);
+				disRight = -(newRight - oldRight);
+				disTop = -(newTop - oldTop);
+				disBottom = -(newBottom - oldBottom);
+			}
 		}
 
 		postInvalidate();
@@ -238,8 +243,10 @@ public class MoveImageView extends View {
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		if (bitmap != null) {
-			drawImage(canvas, bitmap, disLeft, disTop, disRight, disBottom);
+		synchronized (frameLock) {
+			if (bitmap != null) {
+				drawImage(canvas, bitmap, disLeft, disTop, disRight, disBottom);
+			}
 		}
 
 	}
@@ -276,56 +283,63 @@ public class MoveImageView extends View {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			final long mtime = System.currentTimeMillis();
-			new Thread() {
+			Thread thread = new Thread() {
 				@Override
 				public void run() {
-					if (isStartDirection) {
-						disLeft = newLeft - oldLeft;
-						disRight = newRight - oldRight;
-						disTop = newTop - oldTop;
-						disBottom = newBottom - oldBottom;
-					} else {
-						disLeft = -(newLeft - oldLeft);
-						disRight = -(newRight - oldRight);
-						disTop = -(newTop - oldTop);
-						disBottom = -(newBottom - oldBottom);
+					synchronized (frameLock) {
+						if (animThread != this) {
+							return;
+						}
+						if (isStartDirection) {
+							disLeft = newLeft - oldLeft;
+							disRight = newRight - oldRight;
+							disTop = newTop - oldTop;
+							disBottom = newBottom - oldBottom;
+						} else {
+							disLeft = -(newLeft - oldLeft);
+							disRight = -(newRight - oldRight);
+							disTop = -(newTop - oldTop);
+							disBottom = -(newBottom - oldBottom);
+						}
 					}
 
-					// Each step removes sleepTime/time of the full delta, so disX reaches about 0
-					// after time ms. Example: 2000 ms and 30 ms steps give 1.5% per step, about 66
-					// steps.
-					while ((System.currentTimeMillis() - mtime) <= time) {
+					// Each step sets disX from the share of time still remaining, so disX reaches
+					// exactly 0 once time ms have passed, whatever the real step length.
+					float remain = 1f;
+					while (remain > 0f && animThread == this) {
 						try {
 							Thread.sleep(sleepTime);
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
-						if (isStartDirection) {
-							disLeft -= ((newLeft - oldLeft) * sleepTime)
-									/ time;
-							disRight -= ((newRight - oldRight) * sleepTime)
-									/ time;
-							disTop -= ((newTop - oldTop) * sleepTime) / time;
-							disBottom -= ((newBottom - oldBottom) * sleepTime)
-									/ time;
-						} else {
-							disLeft -= -(((newLeft - oldLeft) * sleepTime))
-									/ time;
-							disRight -= -(((newRight - oldRight) * sleepTime))
-									/ time;
-							disTop -= -(((newTop - oldTop) * sleepTime)) / time;
-							disBottom -= -(((newBottom - oldBottom) * sleepTime))
-									/ time;
+						remain = Math.max(0f, 1f - (System.currentTimeMillis() - mtime) / (float) time);
+						synchronized (frameLock) {
+							if (animThread != this) {
+								break;
+							}
+							if (isStartDirection) {
+								disLeft = (newLeft - oldLeft) * remain;
+								disRight = (newRight - oldRight) * remain;
+								disTop = (newTop - oldTop) * remain;
+								disBottom = (newBottom - oldBottom) * remain;
+							} else {
+								disLeft = -(newLeft - oldLeft) * remain;
+								disRight = -(newRight - oldRight) * remain;
+								disTop = -(newTop - oldTop) * remain;
+								disBottom = -(newBottom - oldBottom) * remain;
+							}
 						}
 						postInvalidate();
 					}
 					// complete() runs on the worker thread, not the UI thread.
-					if (listener != null) {
+					if (animThread == this && listener != null) {
 						listener.complete();
 					}
 				}
 
-			}.start();
+			};
+			animThread = thread;
+			thread.start();
 		}
 	};
 
