@@ -53,6 +53,7 @@ public class NumberProgressBar extends View {
 	public void setMax(int max) {
 		if (max > 0) {
 			this.max = max;
+			this.progress = Math.min(progress, max);
 			invalidate();
 		}
 	}
