@@ -164,6 +164,7 @@ public class RecordLayoutView extends LinearLayout {
 		// Set through cancelRecord. A cancelled recording is stopped and deleted, and the listener
 		// is not called.
 		if (isCancel) {
+			mHandler.removeCallbacks(mUpdateVUMetur);
 			mAudioProcess.stop();
 			mAudioProcess.deleteRecords();
 			setVisibility(View.GONE);
