@@ -50,7 +50,7 @@ public class SwitchView extends View {
 	}
 
 	public SwitchView(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	/**
@@ -97,6 +97,8 @@ public class SwitchView extends View {
 		// Type 1 is centred and ignores direction. Type 2 starts just outside the side given by
 		// from.
 		mBitMapBean_2.calculateMatrix(2, from);
+		myHandler.removeCallbacksAndMessages(null);
+		count = 10;
 		myHandler.sendEmptyMessage(from);// 启动动画
 	}
 
