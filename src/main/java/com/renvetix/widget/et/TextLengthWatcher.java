@@ -19,7 +19,7 @@ public class TextLengthWatcher implements TextWatcher {
     private int maxLength = DEFAULT_LENGTH;
     private int updateLength = 0;
     private  String prompt = LENGTH_BEFORE + maxLength + LENGTH_AFTER;
-    private CharSequence mText;
+    private CharSequence mText = "";
     private EditText mEditText;
     private Context context; 
     
@@ -54,7 +54,9 @@ public class TextLengthWatcher implements TextWatcher {
         if (s.length() > maxLength) {
             // setText calls onTextChanged again with mText. That text is within the limit, so it
             // takes the else branch and does not loop.
-            mEditText.setText(mText.toString());
+            if (mEditText != null) {
+                mEditText.setText(mText.toString());
+            }
             showToast();
         } else {
             updateLength = s.length();
