@@ -56,6 +56,10 @@ public class RegisterLastActivity extends TitleActivity implements View.OnClickL
 	{
 		super.onDestroy();
 		AppLication.removeActivity(this);
+		if (registerSecondAct == this)
+		{
+			registerSecondAct = null;
+		}
 	}
 
 	@Override
