@@ -203,7 +203,7 @@ public class BabyMessageRemindAdapter extends BaseAdapter {
 		for(int i =0;i<strings.length;i++){
 			String[] s = strings[i].split("<b");
 			if(i == 0){
-				leftString = s[1];
+				leftString = s.length > 1 ? s[1] : s[0];
 			}else{
 				for(int j=0;j < s.length;j++){
 					if(!s[j].isEmpty()){
