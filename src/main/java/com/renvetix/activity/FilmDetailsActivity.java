@@ -411,7 +411,7 @@ public class FilmDetailsActivity extends TitleActivity implements View.OnClickLi
 			break;
 		case R.id.ll_like:
 			AlphaAnimation alpha = new AlphaAnimation(0.0f, 1.0f);
-			alpha.setRepeatCount(-1);
+			alpha.setRepeatCount(1);
 			ScaleAnimation scale = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f,
 					Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF,
 					0.5f);

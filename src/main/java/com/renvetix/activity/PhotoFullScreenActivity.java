@@ -213,10 +213,10 @@ public class PhotoFullScreenActivity extends BaseFragmentActivity implements
 			startActivityForResult(intent, 10031);
 			break;
 		case R.id.ll_kiss:
-			// The alpha repeats forever while the scale repeats once, and the set plays in reverse
+			// The alpha and the scale each repeat once, and the set plays in reverse
 			// on repeat.
 			AlphaAnimation alpha = new AlphaAnimation(0f, 1f);
-			alpha.setRepeatCount(Animation.INFINITE);
+			alpha.setRepeatCount(1);
 
 			ScaleAnimation scale = new ScaleAnimation(0f, 1f, 0f, 1f,
 					Animation.RELATIVE_TO_SELF, 0.5f,

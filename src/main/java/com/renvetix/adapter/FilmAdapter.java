@@ -340,11 +340,11 @@ public class FilmAdapter extends BaseAdapter {
 					public void onClick(View v) {
 						if(OtherUtils.getInstance(mContext).checkMVState(mContext,mList.get(position))){
 							
-							    // Alpha repeats forever and scale repeats once, both with REVERSE
+							    // Alpha and scale each repeat once, both with REVERSE
 							    // over 1000 ms. The animation plays on the constructor's view, not
 							    // on the row.
 							    AlphaAnimation alpha = new AlphaAnimation(0.0f, 1.0f);
-						        alpha.setRepeatCount(Animation.INFINITE);
+						        alpha.setRepeatCount(1);
 
 						        ScaleAnimation scale = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 						        scale.setRepeatCount(1);
