@@ -74,13 +74,13 @@ public class ShareSMSActivity extends TitleActivity implements View.OnClickListe
 		listSelect = (ArrayList<MessagePhoneNumberBean>)getIntent().getSerializableExtra("listSelect");
 		// Types "1" and "2" show the photo text, and "3" and "4" show the film text. Any other
 		// value leaves tv_content as laid out.
-		if (shareContentType.equals("1")) {
+		if ("1".equals(shareContentType)) {
 			tv_content.setText(R.string.share_sms_content_photo);
-		} else if (shareContentType.equals("2")) {
+		} else if ("2".equals(shareContentType)) {
 			tv_content.setText(R.string.share_sms_content_photo);
-		} else if (shareContentType.equals("3")) {
+		} else if ("3".equals(shareContentType)) {
 			tv_content.setText(R.string.share_sms_content_mv);
-		} else if (shareContentType.equals("4")) {
+		} else if ("4".equals(shareContentType)) {
 			tv_content.setText(R.string.share_sms_content_mv);
 		}
 	}
