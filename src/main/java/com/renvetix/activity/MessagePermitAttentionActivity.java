@@ -188,14 +188,13 @@ public class MessagePermitAttentionActivity extends TitleActivity implements Vie
 						nickName, cellPhoneNumber, babyId);
 			} catch (HttpRequest.HttpRequestException e) {
 				e.printStackTrace();
-				// Only network and JSON failures set exception, which onPostExecute checks first;
-				// any other exception leaves both exception and mBean null, so nothing is shown.
 				exception = MessagePermitAttentionActivity.this.getResources().getString(R.string.e_net_error);
 			} catch (JSONException e) {
 				e.printStackTrace();
 				exception = MessagePermitAttentionActivity.this.getResources().getString(R.string.e_json);
 			} catch (Exception e) {
 				e.printStackTrace();
+				exception = MessagePermitAttentionActivity.this.getResources().getString(R.string.e_net_error);
 			}
 			if (mBean != null) {
 				if (mBean.result == 1) {

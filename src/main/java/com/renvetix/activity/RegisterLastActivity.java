@@ -224,6 +224,8 @@ public class RegisterLastActivity extends TitleActivity implements View.OnClickL
 					R.string.e_json);
 			} catch (Exception e) {
 				e.printStackTrace();
+				exception = RegisterLastActivity.this.getResources().getString(
+					R.string.e_net_error);
 			}
 			return result;
 		}

@@ -129,14 +129,13 @@ public class SettingChangePasswordActivity extends TitleActivity implements View
 				result = IssNetLib.getInstance(getApplicationContext()).RevisePassWord(userId, newPassword);
 			} catch (HttpRequest.HttpRequestException e) {
 				e.printStackTrace();
-				// Only network and JSON failures set a message; any other exception leaves it null
-				// and the result null, so onPostExecute shows nothing.
 				exception = getResources().getString(R.string.e_net_error);
 			} catch (JSONException e) {
 				e.printStackTrace();
 				exception = getResources().getString(R.string.e_json);
 			} catch (Exception e) {
 				e.printStackTrace();
+				exception = getResources().getString(R.string.e_net_error);
 			}
 
 			return result;

@@ -172,6 +172,7 @@ public class SettingChangePhoneActivity extends TitleActivity implements
 				exception = getString(R.string.e_json);
 			} catch (Exception e) {
 				e.printStackTrace();
+				exception = getString(R.string.e_net_error);
 			}
 
 			return result;
@@ -244,6 +245,7 @@ public class SettingChangePhoneActivity extends TitleActivity implements
 				exception = getString(R.string.e_json);
 			} catch (Exception e) {
 				e.printStackTrace();
+				exception = getString(R.string.e_net_error);
 			}
 
 			return result;
