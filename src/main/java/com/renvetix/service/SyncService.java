@@ -137,6 +137,8 @@ public class SyncService extends Service {
                                 msg.what = 22;
                                 handler.sendMessage(msg);
                             } catch (Exception e) {
+                                e.printStackTrace();
+                                AppConstant.isServiceSyncing = false;
                             }
                         }
                     }.start();
