@@ -35,7 +35,7 @@ public class RecordLayoutView extends LinearLayout {
 	private String commentId;
 	private String recordName;
 	private String recordTime;
-	private boolean istimeout = false;
+	private volatile boolean istimeout = false;
 
 	public OnStartRecordListener mStartRecordListener;
 
