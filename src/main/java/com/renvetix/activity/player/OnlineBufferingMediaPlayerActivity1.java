@@ -661,6 +661,7 @@ public class OnlineBufferingMediaPlayerActivity1 extends Activity {
 	protected void onDestroy() {
 
 		cancelTimer();
+		dismissDialog();
 		super.onDestroy();
 	}
 	
