@@ -190,19 +190,18 @@ public class MakeAlbumGalleryAdapter extends BaseAdapter {
 			holder.ivFilmEdit = (ImageView) view.findViewById(R.id.iv_filmEdit);
 			holder.tvText = (TextView) view.findViewById(R.id.tv_text);
 			holder.tvDesc = (TextView) view.findViewById(R.id.tv_desc);
-			// Image and select border are set only when a row is first inflated. A recycled row
-			// keeps what it was given then.
-			ImageLoader.getInstance().displayImage(
-					"file://" + AppConstant.BBJ_FILE_PATH_SDCARD
-							+ AppConstant.babyId + "/photoSmall/"
-							+ listFilmPhotos.get(position).photoId + ".jpgz",
-					holder.ivFilmCell);
-			if (listFilmPhotos.get(position).isGalleryImageSelect) {
-				holder.rlSelectBorder.setVisibility(View.VISIBLE);
-			} else {
-				holder.rlSelectBorder.setVisibility(View.GONE);
-			}
 			view.setTag(holder);
+		}
+		// Image and select border are set on every bind, so a recycled row shows its new entry.
+		ImageLoader.getInstance().displayImage(
+				"file://" + AppConstant.BBJ_FILE_PATH_SDCARD
+						+ AppConstant.babyId + "/photoSmall/"
+						+ listFilmPhotos.get(position).photoId + ".jpgz",
+				holder.ivFilmCell);
+		if (listFilmPhotos.get(position).isGalleryImageSelect) {
+			holder.rlSelectBorder.setVisibility(View.VISIBLE);
+		} else {
+			holder.rlSelectBorder.setVisibility(View.GONE);
 		}
 		// A dragged entry stays in the list but its row is hidden. It is shown again only if it
 		// was hidden before.
