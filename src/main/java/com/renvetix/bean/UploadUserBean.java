@@ -44,8 +44,11 @@ public class UploadUserBean extends BaseBean<UploadUserBean> implements Comparab
 			File file = new File(AppConstant.BBJ_FILE_PATH_SDCARD + "userFace" + "/" + userId + ".jpgz");
 			FileInputStream fis = new FileInputStream(file);// 这是要读取的文件
 			byte[] input = new byte[(int) file.length()];
-			fis.read(input, 0, input.length);
-			fis.close();
+			try {
+				fis.read(input, 0, input.length);
+			} finally {
+				fis.close();
+			}
 			
 			// Base64.DEFAULT wraps the output with line breaks.
 			userFace = Base64.encodeToString(input, Base64.DEFAULT);
