@@ -186,7 +186,7 @@ public class BabyConfirmAttentionActivity extends TitleActivity implements
 		@Override
 		protected void onPostExecute(SucGeneralBean result) {
 			super.onPostExecute(result);
-			// A null result, from a network or JSON error, shows no message.
+			// A null result, from a network or JSON error, shows the network error.
 			if (result != null) {
 				if (result.result == 1) { // 发送验证成功
 					Toast.makeText(BabyConfirmAttentionActivity.this,
@@ -199,6 +199,9 @@ public class BabyConfirmAttentionActivity extends TitleActivity implements
 					Toast.makeText(BabyConfirmAttentionActivity.this,
 							result.message, Toast.LENGTH_SHORT).show();
 				}
+			} else {
+				Toast.makeText(BabyConfirmAttentionActivity.this,
+						getString(R.string.e_net_error), Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
