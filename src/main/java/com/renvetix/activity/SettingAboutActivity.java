@@ -107,6 +107,11 @@ public class SettingAboutActivity extends TitleActivity implements View.OnClickL
 										@Override
 										public void onClick(DialogInterface dialog, int which)
 										{
+											// The server's path must begin with a single slash, so it stays on the fixed host.
+											if (visitUrl == null || !visitUrl.startsWith("/") || visitUrl.startsWith("//"))
+											{
+												return;
+											}
 											Intent intent = new Intent();
 											intent.setAction(Intent.ACTION_VIEW);
 											intent.addCategory(Intent.CATEGORY_DEFAULT);
