@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowView;
@@ -126,6 +127,17 @@ public class AccountJobsTest {
 		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 		assertStarts(MainActivity.class, welcome);
 		assertEquals("u-1", AppConstant.currentUserId);
+	}
+
+	@Test
+	public void backDuringSplashOpensNothing() {
+		prefs.putVersionCode(PhoneInfo.getAppVersionCode(app));
+		prefs.putUserId("u-1");
+		ActivityController<WelcomeAct> welcome = Robolectric.buildActivity(WelcomeAct.class).setup();
+		welcome.get().onBackPressed();
+		welcome.pause().stop().destroy();
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		assertNull(shadowOf(welcome.get()).getNextStartedActivity());
 	}
 
 	@Test

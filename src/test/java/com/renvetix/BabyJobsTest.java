@@ -434,6 +434,21 @@ public class BabyJobsTest {
 	}
 
 	@Test
+	public void parentOpensTheirFamilyFromANewMembersMessage() throws Exception {
+		String a = serverUser(A, "大伟"), b = serverUser(B, "小芳"), c = serverUser(C, "小丽");
+		String babyId = serverBaby(a, "小明", a, "01", "爸爸", b, "02", "妈妈");
+		assertEquals(1, IssNetLib.getInstance(app).attentionBaby(c, C, "我是奶奶", babyId, b).result);
+		assertEquals(1, IssNetLib.getInstance(app).confirmAttention(b, babyId, c, C, "05", "奶奶").result);
+		signIn(A);
+		sync();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.tab_header_message).performClick();
+		// the second row, after the request both parents got
+		click(((ListView) main.findViewById(R.id.lv_message)).getAdapter().getView(1, null, null), R.id.rl_root);
+		assertTrue(next(HomeMemberListActivity.class).getBooleanExtra("isMyFamily", false));
+	}
+
+	@Test
 	public void babyRemindersOpenTheNewPhotosAndAreCleared() throws Exception {
 		String a = serverUser(A, "大伟"), b = serverUser(B, "小芳");
 		String babyId = serverBaby(a, "小明", a, "01", "爸爸", b, "02", "妈妈");

@@ -32,11 +32,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -48,6 +50,7 @@ import android.os.Looper;
 import android.os.Parcel;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -63,6 +66,7 @@ import com.renvetix.activity.PhotoAddActivity;
 import com.renvetix.activity.PhotoAddFromCameraActivity;
 import com.renvetix.activity.PhotoAddFullScreenActivity;
 import com.renvetix.activity.PhotoAddSelectAlbumActivity;
+import com.renvetix.activity.PhotoDetailsActivity;
 import com.renvetix.activity.PhotoFullScreenActivity;
 import com.renvetix.activity.PhotoGroupActivity;
 import com.renvetix.activity.PhotoMovePhotoGroupActivity;
@@ -304,8 +308,16 @@ public class PhotoAddViewJobsTest {
 		add.findViewById(R.id.tv_confirm_import).performClick();
 		assertFalse(ShadowDialog.getLatestDialog() instanceof PhotoAddProgressDialog);
 		grid.getAdapter().getView(1, null, grid).findViewById(R.id.iv_red_draw).performClick();
+		// a look at the chosen shot full screen keeps it chosen once
+		grid.getAdapter().getView(1, null, grid).findViewById(R.id.image).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		IntentForResult toPreview = shadowOf(add).getNextStartedActivityForResult();
+		PhotoAddFullScreenActivity preview = Robolectric.buildActivity(PhotoAddFullScreenActivity.class, toPreview.intent).setup().get();
+		preview.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		shadowOf(add).receiveResult(toPreview.intent, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
 		add.findViewById(R.id.tv_confirm_import).performClick();
 		TestSupport.idleUntil(add::isFinishing, 10000);
+		assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.num)).getText().toString().endsWith("/1"));
 		shadowOf(camera).receiveResult(toImport.intent, Activity.RESULT_OK, null);
 		assertTrue(camera.isFinishing());
 
@@ -366,6 +378,33 @@ public class PhotoAddViewJobsTest {
 		memory.pause().resume();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals("1", row("review", review).get("count"));
+	}
+
+	@Test
+	public void deletingAPhotoBeforeTheLastPageTellsTheMemory() throws Exception {
+		picture(CAMERA_DIR, "a.jpg", at(1, 10, 0));
+		picture(CAMERA_DIR, "b.jpg", at(1, 10, 10));
+		picture(CAMERA_DIR, "c.jpg", at(1, 10, 20));
+		importAll(CAMERA_DIR);
+		RenveTixActivity home = Robolectric.buildActivity(RenveTixActivity.class).setup().get();
+		ListView timeline = (ListView) home.findViewById(R.id.listView);
+		timeline.getAdapter().getView(timeline.getHeaderViewsCount(), null, timeline).performClick();
+		PhotoGroupActivity memory = Robolectric.buildActivity(PhotoGroupActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		ListView collage = (ListView) memory.findViewById(R.id.list_view);
+		collage.getAdapter().getView(collage.getHeaderViewsCount(), null, collage).findViewById(R.id.item_view2).performClick();
+		PhotoFullScreenActivity full = Robolectric.buildActivity(PhotoFullScreenActivity.class,
+				shadowOf(memory).getNextStartedActivityForResult().intent).setup().get();
+		full.findViewById(R.id.rl_detailed).performClick();
+		IntentForResult toDetails = shadowOf(full).getNextStartedActivityForResult();
+		PhotoDetailsActivity details = Robolectric.buildActivity(PhotoDetailsActivity.class, toDetails.intent).setup().get();
+		details.findViewById(R.id.rv_title_right).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.iv_delete_photo).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		shadowOf(full).receiveResult(toDetails.intent, shadowOf(details).getResultCode(), shadowOf(details).getResultIntent());
+		assertEquals("2/2张", ((TextView) full.findViewById(R.id.tv_title)).getText().toString());
+		full.findViewById(R.id.rl_back_btn).performClick();
+		assertEquals("1", shadowOf(full).getResultIntent().getStringExtra("isDeletePhoto"));
 	}
 
 	// ------------------------------------------------------------------ the app's own steps
