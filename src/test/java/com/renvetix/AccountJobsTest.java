@@ -70,7 +70,7 @@ import com.renvetix.service.SyncService;
 import com.renvetix.utils.PhoneInfo;
 import com.renvetix.utils.SharedPreferencesUtil;
 
-/** Jobs of issue 12: first start, register, log in, use without registering and bind, forgot password, log out, my account. */
+/** First start, register, log in, use without registering and bind, forgot password, log out, my account. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 	private static final String PHONE = "13800000001", PHONE2 = "13900000002";

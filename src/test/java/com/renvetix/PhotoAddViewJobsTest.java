@@ -115,7 +115,7 @@ public class PhotoAddViewJobsTest {
 		backend.stop();
 	}
 
-	/** Job 1: baby home "+" → album → folder → tick the days → auto group → files, rows, cover; sync sends them. */
+	/** Baby home "+" → album → folder → tick the days → auto group → files, rows, cover; sync sends them. */
 	@Test
 	public void importFromAlbumGroupsByHalfHourAndUploads() throws Exception {
 		String p1 = picture(CAMERA_DIR, "a.jpg", at(1, 10, 0));
@@ -184,7 +184,7 @@ public class PhotoAddViewJobsTest {
 		assertTrue(DBUtil.getUploadPhoto(app).isEmpty());
 	}
 
-	/** Job 1, custom import: only memories of the photos' own day are offered, and the photos join the one chosen. */
+	/** Custom import: only memories of the photos' own day are offered, and the photos join the one chosen. */
 	@Test
 	public void customImportOffersSameDayMemoriesOnly() throws Exception {
 		picture(CAMERA_DIR, "a.jpg", at(1, 10, 0));
@@ -220,7 +220,7 @@ public class PhotoAddViewJobsTest {
 		assertEquals(String.valueOf(at(1, 13, 0)), day1.photoTakeTimeEnd);
 	}
 
-	/** Job 1: imported photos are not offered again, nothing ticked imports nothing, and "new memory" keeps photos apart. */
+	/** Imported photos are not offered again, nothing ticked imports nothing, and "new memory" keeps photos apart. */
 	@Test
 	public void importNeedsASelectionAndNewMemoryStandsApart() throws Exception {
 		picture(CAMERA_DIR, "a.jpg", at(1, 10, 0));
@@ -280,7 +280,7 @@ public class PhotoAddViewJobsTest {
 		assertEquals("妈妈", ((TextView) family.findViewById(R.id.tv_bady_elder)).getText().toString());
 	}
 
-	/** Job 2: baby home "+" → shoot twice → confirm → tick one shot → import it. */
+	/** Baby home "+" → shoot twice → confirm → tick one shot → import it. */
 	@Test
 	public void shootInTheAppAndImportTheTickedShot() throws Exception {
 		ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
@@ -329,7 +329,7 @@ public class PhotoAddViewJobsTest {
 		assertTrue(TestSupport.photoFile(imported, "photoBig").length() > 0);
 	}
 
-	/** Job 2: a phone without a camera is told so and the camera screen closes. */
+	/** A phone without a camera is told so and the camera screen closes. */
 	@Test
 	public void noCameraClosesTheCameraScreen() {
 		CameraActivity camera = Robolectric.buildActivity(CameraActivity.class).setup().get();
@@ -337,7 +337,7 @@ public class PhotoAddViewJobsTest {
 		assertTrue(camera.isFinishing());
 	}
 
-	/** Job 3: timeline row → memory collage (viewed once, told to the server once) → a photo full screen, swipe, tap the bars away and back. */
+	/** Timeline row → memory collage (viewed once, told to the server once) → a photo full screen, swipe, tap the bars away and back. */
 	@Test
 	public void viewAMemoryAndSwipeItsPhotosFullScreen() throws Exception {
 		picture(CAMERA_DIR, "a.jpg", at(1, 10, 0));

@@ -119,7 +119,7 @@ public class PhotoBJobsTest {
 		ShadowAudioRecord.clearSource();
 	}
 
-	/** Job 4: the group's header edit opens the editor; the new place and text reach the DB, the header and the server. */
+	/** The group's header edit opens the editor; the new place and text reach the DB, the header and the server. */
 	@Test
 	public void editGroupPlaceAndDescription() throws Exception {
 		wifi(true);
@@ -160,7 +160,7 @@ public class PhotoBJobsTest {
 		assertEquals(app.getString(R.string.chang_photo_group_decs), ShadowToast.getTextOfLatestToast());
 	}
 
-	/** Job 5: kiss once, comment in text and by voice; the MP3 plays and reaches the server with the comments. */
+	/** Kiss once, comment in text and by voice; the MP3 plays and reaches the server with the comments. */
 	@Test
 	public void kissAndCommentInTextAndVoice() throws Exception {
 		wifi(true);
@@ -254,7 +254,7 @@ public class PhotoBJobsTest {
 		assertEquals("0", text(act, R.id.tv_discuss_num));
 	}
 
-	/** Job 6: details -> edit -> the new description is saved, shown, returned and synced. */
+	/** Details -> edit -> the new description is saved, shown, returned and synced. */
 	@Test
 	public void editPhotoDescription() throws Exception {
 		wifi(true);
@@ -298,7 +298,7 @@ public class PhotoBJobsTest {
 		assertEquals("0", DBUtil.getPhotoByPhotoId(app, photo.photoId).isDeleted);
 	}
 
-	/** Job 7: rotate a photo whose big file is only on the server, then save it to the gallery. */
+	/** Rotate a photo whose big file is only on the server, then save it to the gallery. */
 	@Test
 	public void rotateAndSaveToGallery() throws Exception {
 		wifi(true);
@@ -324,7 +324,7 @@ public class PhotoBJobsTest {
 		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains(saved[0].getName()));
 	}
 
-	/** Job 7: a new date moves the photo, keeping its time of day, into that day's group within 30 minutes. */
+	/** A new date moves the photo, keeping its time of day, into that day's group within 30 minutes. */
 	@Test
 	public void changeDateMovesPhotoToThatDaysGroup() throws Exception {
 		PhotoBean june = importPhoto(at(2014, 6, 1, 10, 20), 60, 60);
@@ -353,7 +353,7 @@ public class PhotoBJobsTest {
 		assertSyncStarted();
 	}
 
-	/** Job 7: move to a new group of the same day, then delete; both reach the server. */
+	/** Move to a new group of the same day, then delete; both reach the server. */
 	@Test
 	public void moveToAnotherGroupThenDelete() throws Exception {
 		wifi(true);
@@ -387,7 +387,7 @@ public class PhotoBJobsTest {
 		assertEquals("1", table("photo").get(photo.photoId).get("isDeleted"));
 	}
 
-	/** Job 8: back up now on mobile data asks first, then uploads the original to BCS photoOrignal/. */
+	/** Back up now on mobile data asks first, then uploads the original to BCS photoOrignal/. */
 	@Test
 	public void backUpOriginalsOnMobileData() throws Exception {
 		SettingBackupSourceImgActivity act = Robolectric.buildActivity(SettingBackupSourceImgActivity.class).setup().get();
@@ -421,7 +421,7 @@ public class PhotoBJobsTest {
 		assertEquals(1, DBUtil.getBackupPhoto(app).size());
 	}
 
-	/** Job 8: the Wi-Fi switch is remembered, and the next sync on Wi-Fi backs the originals up by itself. */
+	/** The Wi-Fi switch is remembered, and the next sync on Wi-Fi backs the originals up by itself. */
 	@Test
 	public void wifiAutoBackupSwitch() throws Exception {
 		ActivityController<SettingBackupSourceImgActivity> screen = Robolectric.buildActivity(SettingBackupSourceImgActivity.class).setup();

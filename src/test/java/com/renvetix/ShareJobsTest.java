@@ -66,7 +66,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.mm.sdk.openapi.WXVideoObject;
 import com.tencent.mm.sdk.openapi.WXWebpageObject;
 
-/** Jobs of issue 16: sharing (photo, group, film), recommending the app, Weibo binding, film cache, About. */
+/** Sharing (photo, group, film), recommending the app, Weibo binding, film cache, About. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareJobsTest {
 	private static final String USER = "u-share-1", BABY = "b-share-1", PHOTO = "p-share-1", FILM = "f-share-1";
