@@ -148,7 +148,7 @@ public class FilmSelectPhotoActivity extends TitleActivity implements View.OnCli
 		// The import prompt shows when no group has any photo, since empty groups were removed
 		// above.
 		if (mThemeList == null || mThemeList.size() == 0) {
-			((TextView) tv_import_photo).setVisibility(View.VISIBLE);
+			tv_import_photo.setVisibility(View.VISIBLE);
 		}
 
 		galleryAdapter = new MakeAlbumGalleryAdapter(this, handler, 100);

@@ -162,7 +162,7 @@ public class PhotoFullScreenActivity extends BaseFragmentActivity implements
 
 			@Override
 			public void onPageSelected(int arg0) {
-				setPhotoInfo(photos.get((int) arg0));
+				setPhotoInfo(photos.get(arg0));
 			}
 
 			@Override

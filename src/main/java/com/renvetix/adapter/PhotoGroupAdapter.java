@@ -344,14 +344,14 @@ public class PhotoGroupAdapter extends BaseAdapter{
 			if(holderList != null){
 				for(int i = 0; i < holderList.size(); i++){
 					if(holderList.get(i).itemView1 != null && holderList.get(i).itemView1.ivPhoto instanceof RecycleImageView && holderList.get(i).itemView1.ivPhoto != null){
-						((RecycleImageView) holderList.get(i).itemView1.ivPhoto).recycle(true);
+						holderList.get(i).itemView1.ivPhoto.recycle(true);
 					}
 
 					if(holderList.get(i).itemView2 != null && holderList.get(i).itemView2.ivPhoto instanceof RecycleImageView && holderList.get(i).itemView2.ivPhoto != null){
-						((RecycleImageView) holderList.get(i).itemView2.ivPhoto).recycle(true);
+						holderList.get(i).itemView2.ivPhoto.recycle(true);
 					}
 					if(holderList.get(i).itemView3 != null && holderList.get(i).itemView3.ivPhoto instanceof RecycleImageView && holderList.get(i).itemView3.ivPhoto != null){
-						((RecycleImageView) holderList.get(i).itemView3.ivPhoto).recycle(true);
+						holderList.get(i).itemView3.ivPhoto.recycle(true);
 					}
 				}
 			}

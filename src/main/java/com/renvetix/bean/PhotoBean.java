@@ -198,7 +198,7 @@ public class PhotoBean extends BaseBean<PhotoBean> implements Comparable<PhotoBe
 		// Copied out because Arrays.asList gives a fixed-size view over the array.
 		ArrayList<PhotoBean> aPersonList = new ArrayList<PhotoBean>();
 		for (int j = 0; j < objlist.size(); j++) {
-			PhotoBean p = (PhotoBean) objlist.get(j);
+			PhotoBean p = objlist.get(j);
 			aPersonList.add(p);
 		}
 		return aPersonList;

@@ -50,8 +50,8 @@ public class BackupDialog extends Dialog {
 		Window window = getWindow();
 		WindowManager.LayoutParams p = window.getAttributes();
 		Display d = getWindow().getWindowManager().getDefaultDisplay();
-		p.height = (int) (d.getHeight() * 1);
-		p.width = (int) (d.getWidth() * 1);
+		p.height = d.getHeight() * 1;
+		p.width = d.getWidth() * 1;
 		window.setAttributes(p);
 	}
 

@@ -76,7 +76,7 @@ public class PhotoAddProgressDialog extends Dialog {
 		} else {
 			p.height = d.getHeight() * 1 - 56;
 		}
-		p.width = (int) (d.getWidth() * 1);
+		p.width = d.getWidth() * 1;
 		window.setAttributes(p);
 	}
 

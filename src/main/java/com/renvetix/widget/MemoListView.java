@@ -322,7 +322,7 @@ public class MemoListView extends LinearLayout implements
 	 */
 	public void resetView() {
 		int currentHeightTop = getScrollY() - PELOAD;
-		int currentHeightBottom = (int) (getScrollY() + getHeight() + PELOAD);
+		int currentHeightBottom = getScrollY() + getHeight() + PELOAD;
 		int count = getChildCount();
 
 		if (count > 0) {

@@ -644,7 +644,7 @@ public class OnlineBufferingMediaPlayerActivity1 extends Activity {
 	
 	private void markReviewing() {
 
-		String filmId = (String) getIntent().getStringExtra("filmId");
+		String filmId = getIntent().getStringExtra("filmId");
 		if (filmId == null) {
 			return;
 		}
