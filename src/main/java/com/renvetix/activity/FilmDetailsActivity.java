@@ -406,7 +406,7 @@ public class FilmDetailsActivity extends TitleActivity implements View.OnClickLi
 				DBUtil.updateBabyFilm(this, this.bean.filmId, ++this.bean.playCountApp, this.bean.localUpdateId);
 				startActivity(intent);
 			} else {
-				Toast.makeText(this, R.string.mv_no_make, 1).show();
+				Toast.makeText(this, R.string.mv_no_make, Toast.LENGTH_LONG).show();
 			}
 			break;
 		case R.id.ll_like:
@@ -765,7 +765,7 @@ public class FilmDetailsActivity extends TitleActivity implements View.OnClickLi
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// -1 is RESULT_OK. The film is reloaded from the database and the screen closes so the
 		// home page rebuilds.
-		if (resultCode == -1 && requestCode == 10001) {
+		if (resultCode == RESULT_OK && requestCode == 10001) {
 			bean = DBUtil.getbabyFilmByFilmId(FilmDetailsActivity.this,
 					bean.filmId);
 			AppConstant.refreshMessage = 13;

@@ -152,7 +152,7 @@ public class SettingChangePasswordActivity extends TitleActivity implements View
 				// server's message.
 				if (result.result == 1) {
 					// 1 is the value of Toast.LENGTH_LONG.
-					Toast.makeText(getApplicationContext(), getString(R.string.change_psw_success), 1).show();
+					Toast.makeText(getApplicationContext(), getString(R.string.change_psw_success), Toast.LENGTH_LONG).show();
 					finish();
 				} else {
 					if (result.message.contains(getString(R.string.token_error))) {

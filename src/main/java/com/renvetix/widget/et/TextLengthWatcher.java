@@ -69,7 +69,7 @@ public class TextLengthWatcher implements TextWatcher {
         // the default of 20.
         prompt = LENGTH_BEFORE + maxLength + LENGTH_AFTER;
         // 0 equals Toast.LENGTH_SHORT.
-        Toast.makeText(context, prompt, 0).show();
+        Toast.makeText(context, prompt, Toast.LENGTH_SHORT).show();
     }
     
 
