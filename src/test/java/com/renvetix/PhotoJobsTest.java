@@ -83,7 +83,7 @@ import com.renvetix.widget.ToastAlone;
  * against the backend replacement.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PhotoBJobsTest {
+public class PhotoJobsTest {
 	private static final String ME = "u-" + UUID.randomUUID(), OTHER = "u-" + UUID.randomUUID();
 	private BackendServer backend;
 	private Application app;
