@@ -316,8 +316,9 @@ public class PhotoAddViewJobsTest {
 		preview.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		shadowOf(add).receiveResult(toPreview.intent, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
 		add.findViewById(R.id.tv_confirm_import).performClick();
+		TextView progress = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.num);
 		TestSupport.idleUntil(add::isFinishing, 10000);
-		assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.num)).getText().toString().endsWith("/1"));
+		assertTrue(progress.getText().toString().endsWith("/1"));
 		shadowOf(camera).receiveResult(toImport.intent, Activity.RESULT_OK, null);
 		assertTrue(camera.isFinishing());
 
