@@ -341,15 +341,7 @@ public class PhotoAddViewJobsTest {
 	/** Timeline row → memory collage (viewed once, told to the server once) → a photo full screen, swipe, tap the bars away and back. */
 	@Test
 	public void viewAMemoryAndSwipeItsPhotosFullScreen() throws Exception {
-		picture(CAMERA_DIR, "a.jpg", at(1, 10, 0));
-		picture(CAMERA_DIR, "b.jpg", at(1, 10, 10));
-		picture(CAMERA_DIR, "c.jpg", at(1, 10, 20));
-		importAll(CAMERA_DIR);
-		RenveTixActivity home = Robolectric.buildActivity(RenveTixActivity.class).setup().get();
-		ListView timeline = (ListView) home.findViewById(R.id.listView);
-		timeline.getAdapter().getView(timeline.getHeaderViewsCount(), null, timeline).performClick();
-		ActivityController<PhotoGroupActivity> memory = Robolectric.buildActivity(PhotoGroupActivity.class,
-				shadowOf(home).getNextStartedActivity()).setup();
+		ActivityController<PhotoGroupActivity> memory = memoryOfThreeShots();
 		assertEquals("一组照片(3)", titleOf(memory.get()));
 		String groupId = AppConstant.tempPhotoGroupBean.photoGroupId;
 		String review = AppConstant.currentUserId + "|1|" + groupId;
@@ -383,14 +375,7 @@ public class PhotoAddViewJobsTest {
 
 	@Test
 	public void deletingAPhotoBeforeTheLastPageTellsTheMemory() throws Exception {
-		picture(CAMERA_DIR, "a.jpg", at(1, 10, 0));
-		picture(CAMERA_DIR, "b.jpg", at(1, 10, 10));
-		picture(CAMERA_DIR, "c.jpg", at(1, 10, 20));
-		importAll(CAMERA_DIR);
-		RenveTixActivity home = Robolectric.buildActivity(RenveTixActivity.class).setup().get();
-		ListView timeline = (ListView) home.findViewById(R.id.listView);
-		timeline.getAdapter().getView(timeline.getHeaderViewsCount(), null, timeline).performClick();
-		PhotoGroupActivity memory = Robolectric.buildActivity(PhotoGroupActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		PhotoGroupActivity memory = memoryOfThreeShots().get();
 		ListView collage = (ListView) memory.findViewById(R.id.list_view);
 		collage.getAdapter().getView(collage.getHeaderViewsCount(), null, collage).findViewById(R.id.item_view2).performClick();
 		PhotoFullScreenActivity full = Robolectric.buildActivity(PhotoFullScreenActivity.class,
@@ -461,6 +446,18 @@ public class PhotoAddViewJobsTest {
 		}
 		shadowOf(Looper.getMainLooper()).idle();
 		return day + 1;
+	}
+
+	/** Three shots ten minutes apart, imported into one memory and opened from the album home's timeline. */
+	private ActivityController<PhotoGroupActivity> memoryOfThreeShots() throws Exception {
+		picture(CAMERA_DIR, "a.jpg", at(1, 10, 0));
+		picture(CAMERA_DIR, "b.jpg", at(1, 10, 10));
+		picture(CAMERA_DIR, "c.jpg", at(1, 10, 20));
+		importAll(CAMERA_DIR);
+		RenveTixActivity home = Robolectric.buildActivity(RenveTixActivity.class).setup().get();
+		ListView timeline = (ListView) home.findViewById(R.id.listView);
+		timeline.getAdapter().getView(timeline.getHeaderViewsCount(), null, timeline).performClick();
+		return Robolectric.buildActivity(PhotoGroupActivity.class, shadowOf(home).getNextStartedActivity()).setup();
 	}
 
 	/** Imports every photo of the folder, grouped automatically. */
