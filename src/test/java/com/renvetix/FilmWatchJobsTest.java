@@ -18,6 +18,8 @@ import static org.robolectric.Shadows.shadowOf;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -34,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -44,6 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -192,6 +196,36 @@ public class FilmWatchJobsTest {
 		} finally {
 			proxy.destroy();
 		}
+	}
+
+	/** A film whose size the server can't give starts anyway, and the wait dialog goes. */
+	@Test
+	@Config(qualifiers = "land")
+	public void filmOfUnknownSizeStillPlays() throws Exception {
+		Intent play = new Intent(ctx, OnlineBufferingMediaPlayerActivity1.class);
+		play.putExtra("url", "http://bcs.duapp.com/renvetix/" + BABY + "/film/" + UUID.randomUUID() + ".mp4");
+		OnlineBufferingMediaPlayerActivity1 player = start(OnlineBufferingMediaPlayerActivity1.class, play);
+		Dialog wait = ShadowDialog.getLatestDialog();
+		VideoView video = (VideoView) ((ViewGroup) ((ViewGroup) player.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+		TestSupport.idleUntil(() -> !wait.isShowing() && video.isPlaying(), 5000);
+	}
+
+	/** Leaving the player while it still asks the server for the film's size does not crash it. */
+	@Test
+	@Config(qualifiers = "land")
+	public void leavingThePlayerBeforeTheSizeComes() throws Exception {
+		Intent play = new Intent(ctx, OnlineBufferingMediaPlayerActivity1.class);
+		play.putExtra("url", "http://bcs.duapp.com/renvetix/" + BABY + "/film/" + UUID.randomUUID() + ".mp4");
+		ActivityController<OnlineBufferingMediaPlayerActivity1> player;
+		// a proxy that answers nothing until it closes holds the size lookup
+		try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort()));
+			player = Robolectric.buildActivity(OnlineBufferingMediaPlayerActivity1.class, play).create();
+			player.start().stop().destroy();
+		}
+		Thread.sleep(1000);
+		idle();
+		assertTrue(player.get().isFinishing());
 	}
 
 	@Test

@@ -258,8 +258,8 @@ public class OnlineBufferingMediaPlayerActivity1 extends Activity {
 
 				// Converts bar units to milliseconds: max 1000, progress 250, duration 120000
 				// gives 30000. The seek happens only when the touch ends.
-				this.progress = progress * mVideoView.getDuration()
-						/ seekBar.getMax();
+				this.progress = (int) ((long) progress * mVideoView.getDuration()
+						/ seekBar.getMax());
 			}
 		});
 	}
@@ -298,6 +298,11 @@ public class OnlineBufferingMediaPlayerActivity1 extends Activity {
 				break;
 			case VIDEO_PLAY:
 				Log.e(TAG, "VIDEO_PLAY");
+				// The size lookup can end after the screen has closed and its timer tasks were
+				// cancelled.
+				if (isFinishing()) {
+					break;
+				}
 				// msg.obj holds a boxed Long set in playThread.
 				long size = (Long) msg.obj;
 				playVideo(size);
@@ -393,14 +398,20 @@ public class OnlineBufferingMediaPlayerActivity1 extends Activity {
 			if (mVideoView.isPlaying() && isPlaying && isVisibleCtrl) {
 				setProgress();
 			} else {
-				if (isNetwork && !playLazy && oper != null && fileSize > 0
-						&& oper.getFileLength() * 100 / fileSize > PERCENT) {
-					Log.e(TAG, "percent:" + oper.getFileLength() * 100 / fileSize);
+				// With the size unknown (not positive) the share cannot be measured, so play
+				// starts at once.
+				if (isNetwork && !playLazy && oper != null && (fileSize <= 0
+						|| oper.getFileLength() * 100 / fileSize > PERCENT)) {
+					Log.e(TAG, "cached:" + oper.getFileLength() + "/" + fileSize);
 					mHandler.sendEmptyMessage(VIDEO_PALY_LAZY);
 				}
 				if (mVideoView != null && mVideoView.isPlaying()
 						&& isNetwork && playLazy && !isCached) {
-					int progress = skbProgress.getProgress();
+					// The bar's progress is updated only while the bar shows, so the position is
+					// read from the player here.
+					int duration = mVideoView.getDuration();
+					int progress = duration > 0 ? (int) ((long) skbProgress.getMax()
+							* mVideoView.getCurrentPosition() / duration) : skbProgress.getProgress();
 					int secondaryProgress = skbProgress
 							.getSecondaryProgress();
 					// Pauses when playback gets within d_value bar units of the buffered mark:
@@ -513,7 +524,7 @@ public class OnlineBufferingMediaPlayerActivity1 extends Activity {
 		// Duration is not positive until the player is prepared; the guard avoids dividing by
 		// zero. Example: max 1000, position 30000, duration 120000 gives 250.
 		if (duration > 0) {
-			long pos = skbProgress.getMax() * curPosition / duration;
+			long pos = (long) skbProgress.getMax() * curPosition / duration;
 			skbProgress.setProgress((int) pos);
 		}
 	}
