@@ -90,8 +90,8 @@ public class RecordLayoutView extends LinearLayout {
 
 	/**
 	 * Resets the ids, registers the name and timeout callbacks, opens the mic at 8000 Hz mono
-	 * 16-bit with the minimum buffer, then starts VU polling and the timer. Failures while opening
-	 * or starting the recorder are only printed, so polling and timing still begin.
+	 * 16-bit with the minimum buffer, then starts VU polling and the timer. If the mic can't be
+	 * opened or started, neither begins and stopRecord sends nothing.
 	 */
 	public void startRecord() {
 
@@ -144,12 +144,18 @@ public class RecordLayoutView extends LinearLayout {
 
 			AudioRecord mAudioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, frequency,
 					channelConfiguration, audioEncodeing, minBufferSize);
+			if (mAudioRecord.getState() != AudioRecord.STATE_INITIALIZED) {
+				throw new IllegalStateException("mic not opened");
+			}
 
 			mAudioProcess.frequence = frequency;
 			mAudioProcess.start(mAudioRecord, minBufferSize);
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			// No recording was started, so stopRecord sends nothing, as after a timeout.
+			istimeout = true;
+			return;
 		}
 
 		istimeout = false;

@@ -71,8 +71,10 @@ public class AudioProcess {
 		isRecording = false;
 		if (mRecordListener != null)
 			mRecordListener.method(MP3Name, commentId);
-		// Requires start to have run first, since mTimer is created there.
-		mTimer.cancel();
+		// mTimer is null until start has run, as when the mic could not be opened.
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
 
 	}
 
