@@ -1,6 +1,7 @@
 package com.renvetix;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import android.app.Activity;
@@ -45,8 +46,9 @@ public class AppLication extends Application {
 		activities.add(activity);
 	}
 
+	/** The register screens register twice, so every entry goes. */
 	public static void removeActivity(Activity activity) {
-		activities.remove(activity);
+		activities.removeAll(Collections.singleton(activity));
 	}
 
 	/** 登录、注册页面入栈 */

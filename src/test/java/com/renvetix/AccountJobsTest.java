@@ -152,7 +152,8 @@ public class AccountJobsTest {
 		Intent toSecond = fillFirst(first, PHONE);
 		assertEquals(code(PHONE), toSecond.getStringExtra("data"));
 
-		RegisterSecondActivity second = Robolectric.buildActivity(RegisterSecondActivity.class, toSecond).setup().get();
+		ActivityController<RegisterSecondActivity> secondScreen = Robolectric.buildActivity(RegisterSecondActivity.class, toSecond).setup();
+		RegisterSecondActivity second = secondScreen.get();
 		type(second, R.id.et_checkcode, code(PHONE));
 		click(second, R.id.btn_next_step);
 		RegisterLastActivity last = Robolectric.buildActivity(RegisterLastActivity.class, startedBy(second)).setup().get();
@@ -162,6 +163,8 @@ public class AccountJobsTest {
 
 		assertStarts(MainActivity.class, last);
 		assertTrue(last.isFinishing() && first.isFinishing() && second.isFinishing() && login.isFinishing());
+		secondScreen.pause().stop().destroy();
+		assertFalse(TestSupport.registeredScreens().contains(second));
 		SucUserBean onServer = serverLogin(PHONE, "abc123");
 		assertEquals(onServer.userBean.userId, prefs.getUserId());
 		assertEquals("妈妈", onServer.userBean.niCheng);

@@ -312,9 +312,12 @@ public class PhotoAddViewJobsTest {
 		grid.getAdapter().getView(1, null, grid).findViewById(R.id.image).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		IntentForResult toPreview = shadowOf(add).getNextStartedActivityForResult();
-		PhotoAddFullScreenActivity preview = Robolectric.buildActivity(PhotoAddFullScreenActivity.class, toPreview.intent).setup().get();
+		ActivityController<PhotoAddFullScreenActivity> previewScreen = Robolectric.buildActivity(PhotoAddFullScreenActivity.class, toPreview.intent).setup();
+		PhotoAddFullScreenActivity preview = previewScreen.get();
 		preview.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		shadowOf(add).receiveResult(toPreview.intent, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
+		previewScreen.pause().stop().destroy();
+		assertFalse(TestSupport.registeredScreens().contains(preview));
 		add.findViewById(R.id.tv_confirm_import).performClick();
 		TextView progress = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.num);
 		TestSupport.idleUntil(add::isFinishing, 10000);

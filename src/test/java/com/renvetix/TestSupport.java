@@ -356,6 +356,14 @@ public final class TestSupport {
 		public abstract Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder);
 	}
 
+	/** The screens registered for the exit dialog to close. */
+	@SuppressWarnings("unchecked")
+	public static List<Activity> registeredScreens() throws Exception {
+		Field f = AppLication.class.getDeclaredField("activities");
+		f.setAccessible(true);
+		return (List<Activity>) f.get(null);
+	}
+
 	private static void setStatic(Class<?> type, String name, Object value) throws Exception {
 		Field f = type.getDeclaredField(name);
 		f.setAccessible(true);

@@ -95,6 +95,12 @@ public class FilmSelectMusicLocalActivity extends TitleActivity implements View.
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		AppLication.removeActivity(this);
+	}
+
+	@Override
 	protected void setListener() {
 		rvLeft.setOnClickListener(this);
 		rvRight.setOnClickListener(this);

@@ -45,6 +45,12 @@ public class PhotoAddFullScreenActivity extends TitleActivity implements View.On
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		AppLication.removeActivity(this);
+	}
+
+	@Override
 	protected void initView() {
 
 	}

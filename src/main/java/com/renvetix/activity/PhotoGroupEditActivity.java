@@ -27,6 +27,12 @@ public class PhotoGroupEditActivity extends TitleActivity implements View.OnClic
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		AppLication.removeActivity(this);
+	}
+
+	@Override
 	protected void initView() {
 		setTitle(getString(R.string.editor_photo_group));
 		setTextRight(getString(R.string.save));

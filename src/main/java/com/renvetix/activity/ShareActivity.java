@@ -64,6 +64,12 @@ public class ShareActivity extends TitleActivity implements View.OnClickListener
 }
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		AppLication.removeActivity(this);
+	}
+
+	@Override
 	protected void initView() {
 		shareType = getIntent().getStringExtra("shareType");
 		shareUrl = getIntent().getStringExtra("shareUrl");
