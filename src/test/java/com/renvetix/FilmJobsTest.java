@@ -219,6 +219,8 @@ public class FilmJobsTest {
 			pick(photos, k);
 		}
 		assertEquals("选择照片(5/100)", ((TextView) photos.findViewById(R.id.title_textview)).getText().toString());
+		// each pick flies down to the strip on a layout that draws
+		assertFalse(photos.findViewById(R.id.ll_move_layout).willNotDraw());
 		// a text card before the first photo
 		android.widget.AdapterView<?> strip = (android.widget.AdapterView<?>) photos.findViewById(R.id.gallery_babayalbum);
 		View first = strip.getAdapter().getView(0, null, strip);

@@ -59,6 +59,8 @@ public class	ImageMovieLinearLayout  extends LinearLayout{
 			,int width,int height)
 	{
 		this.bitmap = bitmap;
+		// A layout without a background is not drawn unless told to.
+		setWillNotDraw(false);
 	//	原开始时位置
 		oldLeft = oldX-width/2;
 		oldTop = oldY-height/2;
@@ -123,9 +125,9 @@ public class	ImageMovieLinearLayout  extends LinearLayout{
 	
 	protected void onDraw(Canvas canvas)
 	{
-		// Drawing stops once the bottom offset is 10 or less. Nothing is drawn if the end bottom
-		// is not more than 10 below the start bottom.
-		if(bitmap!=null && disBottom>10)
+		// Drawing stops once the bottom offset is within 10 of zero, in either direction. Nothing
+		// is drawn if the end bottom is within 10 of the start bottom.
+		if(bitmap!=null && Math.abs(disBottom)>10)
 		drawImage(canvas, bitmap,disLeft,disTop,disRight,disBottom);
 	}
 	
