@@ -27,11 +27,11 @@ public class SynBCSUtils {
 		if(uniqueInstance == null) {
 			synchronized (SynBCSUtils.class) {
 				if(uniqueInstance == null) {
-					uniqueInstance = new SynBCSUtils();
-					
 					BCSCredentials credentials = new BCSCredentials("YOUR_BCS_ACCESS_KEY", "YOUR_BCS_SECRET_KEY");
 					baiduBCS = new BaiduBCS(credentials, "bcs.duapp.com");
 					baiduBCS.setDefaultEncoding("UTF-8");
+					// Published last, so a thread that sees the instance also sees the client.
+					uniqueInstance = new SynBCSUtils();
 				}
 			}
 		}
