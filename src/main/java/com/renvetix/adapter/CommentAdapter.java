@@ -228,6 +228,9 @@ public class CommentAdapter extends BaseAdapter {
 						if (tpes.contains("/uploadfiles")) {
 							final MessageSoundCommentBean bean = new MessageSoundCommentBean();
 							bean.path = tpess;
+							bean.url = "http://files.renvetix.example/uploadfiles/"
+									+ AppConstant.babyId + "/soundPhotoComment/"
+									+ mList.get(position).commentId + ".mp3";
 							bean.v = viewHolder.ivPlay;
 							bean.redView = viewHolder.ivRed;
 
